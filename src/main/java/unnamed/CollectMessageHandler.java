@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.motan.client.activity5610.R;
+
+/**
+ * Results of adding or deleting a favorite forum.
+ */
+class CollectMessageHandler extends Handler {
+    /******************************* 处理收藏 ************************************************/
+    final PostListPage host;
+    CollectMessageHandler(PostListPage postListPage) {
+        host = postListPage;
+    }
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:// 开始收藏或取消收藏
+                // The icon flips before the server answers, based on the state when the request
+                // started.
+                if (host.collected) {
+                    host.showShortToast(R.string.del_saving);
+                    host.saveButton.setImageResource(R.drawable.bar_ic_collect);
+                } else {
+                    host.showShortToast(R.string.saving);
+                    host.saveButton.setImageResource(R.drawable.bar_ic_collect_sel);
+                }
+                break;
+            case 2:
+                host.showLoadError();
+                break;
+            // 4 and 7 carry server text in obj; 4100 and 4103 carry the success text.
+            case 4:// 返回的消息
+                String errorMessage = (String) msg.obj;
+                host.showShortToast(errorMessage);
+                break;
+            case 5:
+                host.showShortToast(R.string.collect_error);
+                break;
+            case 6:
+                host.showShortToast(R.string.collect_error);
+                break;
+            case 7:
+                String errorService = (String) msg.obj;
+                host.showShortToast(errorService);
+                break;
+            // Login result comes back as 201, which reloads the posts.
+            case 16:// 需要登录
+                host.showShortToast(R.string.login_tip);
+                host.startLoginForResult(201);
+                break;
+            case 4100:
+                String collectSuccess = (String) msg.obj;
+                host.showShortToast(collectSuccess);
+                break;
+            case 4101:
+                host.showShortToast(R.string.collect_error);
+                break;
+            case 4102:
+                host.showShortToast(R.string.collect_error);
+                break;
+            case 4103:
+                String delSuccess = (String) msg.obj;
+                host.showShortToast(delSuccess);
+                break;
+        }
+        // Runs after every message, including the start message 1, so collected, favId and the
+        // icon are rebuilt from the server.
+        host.loadFavorites();
+    }
+}
