@@ -1,0 +1,6 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+
+public class DealsDetailActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.motan.client.activity.wxapi;
+
+import android.app.Activity;
+
+public class WXEntryActivity extends Activity {
+}
