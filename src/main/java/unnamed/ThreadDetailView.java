@@ -100,7 +100,7 @@ public class ThreadDetailView extends BaseActivity implements
     boolean firstLoad = true;
     private String source;
 
-    PopupMenuHelper.OnItemSelectedListener moreMenuListener = new MoreMenuItemSelectedListener(
+    PopupMenuUtil.OnItemSelectedListener moreMenuListener = new MoreMenuItemSelectedListener(
             this);
     private TextWatcher textWatcher = new ReplyTextWatcher(this);
 
@@ -134,7 +134,7 @@ public class ThreadDetailView extends BaseActivity implements
         locationText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    private void showTrackPopup(final List<String> list) {
+    void showTrackPopup(final List<String> list) {
         View vTrack = inflater.inflate(R.layout.thread_track_list, null);
         LinearLayout llTrackList = (LinearLayout) vTrack
                 .findViewById(R.id.thread_track_contain);
@@ -151,7 +151,7 @@ public class ThreadDetailView extends BaseActivity implements
         trackPopup.setBackgroundDrawable(new BitmapDrawable());
         trackPopup
                 .showAtLocation(
-                        activity.findViewById(R.id.thread_detail_headerbar_layout),
+                        (View) activity.findViewById(R.id.thread_detail_headerbar_layout),
                         Gravity.TOP | Gravity.RIGHT,
                         0,
                         ((int) (context.getResources().getDimension(
@@ -211,7 +211,7 @@ public class ThreadDetailView extends BaseActivity implements
     /**
      * Unlike hideInput, this also restores the quick-reply hint and empties the text.
      */
-    private void clearReplyInput() {
+    void clearReplyInput() {
         replyInput.setHint("快速回复");
         replyInput.setText("");
         KeyboardUtil.hideSoftInput(context, rootView);
@@ -281,7 +281,7 @@ public class ThreadDetailView extends BaseActivity implements
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         pageJumpPopup.setBackgroundDrawable(new BitmapDrawable());
         pageJumpPopup.showAtLocation(
-                activity.findViewById(R.id.thread_detail_headerbar_layout),
+                (View) activity.findViewById(R.id.thread_detail_headerbar_layout),
                 Gravity.TOP | Gravity.LEFT, 0, 0);
         pageJumpPopup.setAnimationStyle(R.style.PoppupAlphaAnimation);
         pageJumpPopup.update();
@@ -340,7 +340,7 @@ public class ThreadDetailView extends BaseActivity implements
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         textSizePopup.setBackgroundDrawable(new BitmapDrawable());
         textSizePopup.showAtLocation(
-                activity.findViewById(R.id.titlebar), Gravity.TOP				//显示字体选择器
+                (View) activity.findViewById(R.id.titlebar), Gravity.TOP				//显示字体选择器
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
         textSizePopup.update();
     }
@@ -459,12 +459,14 @@ public class ThreadDetailView extends BaseActivity implements
         titleView = (TextView) activity
                 .findViewById(R.id.thread_detail_headerbar_title_textView);
         titleView.setOnClickListener(this);
+        activity.findViewById(R.id.title_image).setOnClickListener(this);
 
         listView = (ThreadDetailListView) rootView
                 .findViewById(R.id.thread_detail_list);
         listView.setOnTouchListener(this);
 
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(scrollListener);
         listView.setScrollCallback(scrollCallback);
         listView.setItemListener(itemListener);
         // The order matters: headerView becomes position 0 and pageTipView position 1 (see
@@ -524,7 +526,7 @@ public class ThreadDetailView extends BaseActivity implements
                 .findViewById(R.id.click_to_refresh_text);
         refreshView.setOnClickListener(this);
 
-        skinManager.getInstance().addListener(this);
+        ServiceLocator.getInstance(this.context).getThemeManager().addObserver(this);
         this.applySkin();
 
         /**
@@ -699,7 +701,7 @@ public class ThreadDetailView extends BaseActivity implements
         this.replyInput.setHint("快速回复");
         this.moreActionLayout.setVisibility(View.GONE);
         this.replyButton.setEnabled(false);
-        imagePicker.reset();
+        imagePicker.clearImages();
     }
 
     public void collectThread() {
@@ -784,7 +786,7 @@ public class ThreadDetailView extends BaseActivity implements
                 list.add("跳页");
                 list.add("路径");
                 list.add("举报");
-                PopupMenuHelper.show(context, v, list, moreMenuListener);
+                PopupMenuUtil.showMenu(context, v, list, moreMenuListener);
                 break;
             case R.id.thread_detail_headerbar_floor:
                 // Toggling is refused while a reply is in progress or before any page has loaded.
@@ -871,6 +873,13 @@ public class ThreadDetailView extends BaseActivity implements
                     break;
                 }
                 showPageJumpPopup();
+                break;
+            case R.id.text_size_small:
+            case R.id.text_size_mid:
+            case R.id.text_size_big:
+                String size = v == textSizeSmallLayout ? "l" : v == textSizeBigLayout ? "h" : "m";
+                updateTextSizeSelection(size);
+                eventListener.onTextSizeChanged(size);
                 break;
             case R.id.thread_track:
                 if (postDetail != null) {

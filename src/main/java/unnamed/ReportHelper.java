@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.motan.client.activity5610.R;
+
+import java.util.Collections;
+
+/** Reports a thread to the moderators; the user must be logged in. */
+class ReportHelper {
+
+    static void report(final ThreadDetailView owner) {
+        PageHelper helper = new PageHelper(owner.context);
+        helper.setHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 4) {
+                    owner.showShortToast(R.string.report_success);
+                } else if (msg.what == 16) {
+                    owner.startLoginForResult(202);
+                } else if (msg.what != 1 && msg.what != 3) {
+                    owner.showShortToast(msg.obj instanceof String ? (String) msg.obj : owner.context.getString(R.string.no_net_and_check));
+                }
+            }
+        });
+        helper.request(owner.context.getString(R.string.threadReportPath), Collections.singletonMap("tid", owner.threadId), null);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A screen that can show a thread opened while it is showing. */
+public interface SkinChangeListener {
+    void onPushThread(String threadId, String threadTitle);
+}
