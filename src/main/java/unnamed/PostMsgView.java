@@ -131,7 +131,8 @@ public class PostMsgView extends PostFormBase {
 
     private void showThemeType() {
         // Defaults to the first theme type. Its name goes into the text and its id into the tag.
-        if (postDetail.getThemetype() != null && postDetail.getThemetype().size() > 0) {
+        // postDetail is null when the screen was saved before the theme list had loaded.
+        if (postDetail != null && postDetail.getThemetype() != null && postDetail.getThemetype().size() > 0) {
             themeText.setVisibility(View.VISIBLE);
             themeText.setOnClickListener(this);
             themeText.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
@@ -159,7 +160,7 @@ public class PostMsgView extends PostFormBase {
     final void clearInput() {
         titleInput.setText("");
         contentInput.setText("");
-        picHelper.d();
+        picHelper.clearImages();
     }
 
     private void showSubForumPopup() {
@@ -216,7 +217,7 @@ public class PostMsgView extends PostFormBase {
      * 处理外部返回结果
      */
     public void handleResult(int requestCode, int resultCode, Intent data) {
-        picHelper.a(requestCode, resultCode, data);
+        picHelper.onActivityResult(requestCode, resultCode, data);
         // 0x139 is 313, the request code used for login, and -1 is RESULT_OK. After login the
         // hints are hidden and data is reloaded.
         if (resultCode == -1 && requestCode == 0x139) {
@@ -241,11 +242,11 @@ public class PostMsgView extends PostFormBase {
         super.attachContext(context);
         // Locating starts only when the "location" preference is exactly "yes". Otherwise
         // noLocation makes sendPost pass a null location.
-        String isLoc = PrefUtil.b(this.context, "location");
+        String isLoc = ContextUtil.getPreference(this.context, "location");
         if ("yes".equals(isLoc)) {
             noLocation = false;
             locationHelper = new LocationHelper(this.context, locationListener);
-            locationHelper.a();
+            locationHelper.start();
         } else {
             noLocation = true;
         }
@@ -268,18 +269,22 @@ public class PostMsgView extends PostFormBase {
         rootView.findViewById(R.id.post_theme_layout).setOnClickListener(this);
         titleInput = (EditText) rootView.findViewById(R.id.post_title_et);
         contentInput = (EditText) rootView.findViewById(R.id.post_content_et);
+        errorHint = (TextView) rootView.findViewById(R.id.click_to_refresh);
+        loadHint = (TextView) rootView.findViewById(R.id.load_tv);
+        loadingView = rootView.findViewById(R.id.load_layout);
+        subtitleText = (TextView) rootView.findViewById(R.id.login_hint);
 
         picGrid = (GridView) rootView.findViewById(R.id.post_add_pic_gallery);
         picHelper = new ImageGridHelper();
-        picHelper.a(activity, picGrid);
+        picHelper.attach(activity, picGrid);
 
         sendLoading = rootView.findViewById(R.id.post_send_loading);
         sendLoading.setVisibility(View.GONE);
         sendLoading.setOnClickListener(this);
 
-        // When MotanApplication.b is set, the location and voice buttons are hidden and voiceInput
+        // When MotanApplication.liteMode is set, the location and voice buttons are hidden and voiceInput
         // stays null. This is why pauseVoice and releaseResources check it.
-        if (MotanApplication.b) {
+        if (MotanApplication.liteMode) {
             // 不显示位置按钮
             locationText.setVisibility(View.GONE);
             // 不显示语音按钮
@@ -288,7 +293,7 @@ public class PostMsgView extends PostFormBase {
             voiceInput = new VoiceInput(context, contentInput);
         }
 
-        ServiceLocator.a(this.context).a().a(this);
+        ServiceLocator.getInstance(this.context).getThemeManager().addObserver(this);
         applySkin();
     }
 
@@ -296,7 +301,7 @@ public class PostMsgView extends PostFormBase {
         // The key "postdatainfo" must match the one read in restoreState.
         bundle.putSerializable("postdatainfo", this.postDetail);
         if (picHelper != null) {
-            picHelper.a(bundle);
+            picHelper.saveState(bundle);
         }
     }
 
@@ -319,7 +324,7 @@ public class PostMsgView extends PostFormBase {
     public void restoreState(Bundle bundle) {
         System.out.println("PostMsgView------onRestoreInstanceState");
         if (picHelper != null) {
-            picHelper.b(bundle);
+            picHelper.restoreState(bundle);
         }
         this.postDetail = (PostDetailDataInfo) bundle.getSerializable("postdatainfo");
         loadAndShow();
@@ -330,17 +335,17 @@ public class PostMsgView extends PostFormBase {
      */
     public void loadThemeList() {
         ThemeListLoader listHelper = new ThemeListLoader(context);
-        listHelper.a(loadHandler);
+        listHelper.load(loadHandler);
     }
 
     public void refreshData() {
-        postSender = PostSender.a();
-        postSender.a(context);
+        postSender = PostSender.getInstance();
+        postSender.init(context);
     }
 
     public void loadAndShow() {
-        postSender = PostSender.a();
-        postSender.a(context);
+        postSender = PostSender.getInstance();
+        postSender.init(context);
         loadingView.setVisibility(View.VISIBLE);
         showThemeType();
     }
@@ -366,12 +371,12 @@ public class PostMsgView extends PostFormBase {
             // Marks sending before the request so repeated taps take the first branch.
             showSending();
             if (noLocation) {
-                postSender.a(sendHandler, threadBean, postDetail, picHelper, picHelper.f(), null);
+                postSender.send(sendHandler, threadBean, postDetail, picHelper, picHelper.getImages(), null);
             } else {
                 // Sends whatever the location view shows, which is empty when only the hint is
                 // visible.
                 CharSequence location = locationText.getText();
-                postSender.a(sendHandler, threadBean, postDetail, picHelper, picHelper.f(), location);
+                postSender.send(sendHandler, threadBean, postDetail, picHelper, picHelper.getImages(), location);
             }
         }
     }
@@ -407,14 +412,14 @@ public class PostMsgView extends PostFormBase {
                 startLoginForResult(313);
             }
             break;
-        case R.id.theme_type:
+        case R.id.post_theme_tv:
             showSubForumPopup();
             break;
         case R.id.post_send_tv:
-            KeyboardUtil.a(context, view);
-            // Logged in means the value from PrefUtil.h is non-empty. Otherwise login opens with
+            KeyboardUtil.hideSoftInput(context, view);
+            // Logged in means the stored login token is non-empty. Otherwise login opens with
             // request 101 and nothing is sent.
-            boolean isLogin = "".equals(PrefUtil.h(context)) ? false : true;
+            boolean isLogin = "".equals(ContextUtil.getLoginToken(context)) ? false : true;
             if (isLogin) {
                 sendPost();
             } else {
@@ -426,7 +431,7 @@ public class PostMsgView extends PostFormBase {
         case R.id.post_theme_layout:
             // The popup needs the loaded theme list. Until then only a toast is shown.
             if (themesLoaded) {
-                KeyboardUtil.a(context, view);
+                KeyboardUtil.hideSoftInput(context, view);
                 // 更新数据
                 showThemePopup();
             } else {
@@ -440,28 +445,28 @@ public class PostMsgView extends PostFormBase {
             applyEnterAnimation();
             break;
         case R.id.post_content_voice_iv:
-            // This guard mirrors bindView, where voiceInput is not created when MotanApplication.b
+            // This guard mirrors bindView, where voiceInput is not created when MotanApplication.liteMode
             // is set.
-            if (!MotanApplication.b) {
-                voiceInput.a(rootView);
+            if (!MotanApplication.liteMode) {
+                voiceInput.show(rootView);
             }
             break;
         case R.id.post_title_bar:
-            KeyboardUtil.a(context, view);
+            KeyboardUtil.hideSoftInput(context, view);
             break;
         }
     }
 
     public void pauseVoice() {
         if (voiceInput != null) {
-            voiceInput.d();
+            voiceInput.pause();
         }
     }
 
     public void releaseResources() {
         ReportHelper.b();
         if (voiceInput != null) {
-            voiceInput.e();
+            voiceInput.release();
         }
     }
 
@@ -491,9 +496,9 @@ public class PostMsgView extends PostFormBase {
                         strAddress = address.trim();
                     }
                     setLocationText(strAddress);
-                    // b() is called only after a usable address has been shown. A null location or
+                    // stop() is called only after a usable address has been shown. A null location or
                     // address only shows a toast.
-                    locationHelper.b();
+                    locationHelper.stop();
                 }
             }
         }
