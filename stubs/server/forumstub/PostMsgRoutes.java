@@ -4,14 +4,39 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+
 /**
  * New thread: the tree of forums a thread can go to ("forumGroups" and their "plates" with theme types
- * and sub-forums, each row with its depth and path), and sending a thread into "threads".
+ * and sub-forums, each row with its depth and path), pictures uploaded into "attachments", and sending
+ * a thread into "threads".
  */
 class PostMsgRoutes {
     static void register(ForumServer s) {
         s.route("post/themes", q -> themes(s));
         s.route("post/new", q -> newThread(s, q));
+        s.route("post/upload", q -> upload(s, q));
+    }
+
+    /** A picture as the raw body: kept in "attachments", answered with its attachment id. */
+    static Object upload(ForumServer s, ForumServer.Req q) {
+        if (q.user() == null) {
+            return ForumServer.fail(16, "请先登录");
+        }
+        if (!s.seed.has("attachments")) {
+            s.seed.add("attachments", new JsonArray());
+        }
+        JsonArray attachments = s.seed.getAsJsonArray("attachments");
+        synchronized (attachments) {
+            JsonObject a = new JsonObject();
+            a.addProperty("aid", String.valueOf(attachments.size() + 1));
+            a.addProperty("uid", q.user().get("uid").getAsString());
+            a.addProperty("data", Base64.getEncoder().encodeToString(q.body()));
+            attachments.add(a);
+            return ForumServer.ok(a.get("aid").getAsString());
+        }
     }
 
     static Object themes(ForumServer s) {
@@ -24,7 +49,7 @@ class PostMsgRoutes {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("forumGroups")) {
             JsonObject g = e.getAsJsonObject();
-            rows.add(row(0, g.get("g").getAsString(), null, "group", "", null, true));
+            rows.add(row(0, g.get("g").getAsString(), "", "group", "", "", true));
             for (JsonElement f : g.getAsJsonArray("forums")) {
                 addForum(s, rows, f.getAsJsonObject().get("fid").getAsString(), 1, "", "forum");
             }
@@ -59,7 +84,7 @@ class PostMsgRoutes {
         r.addProperty("fid", fid);
         r.addProperty("type", type);
         r.addProperty("typeid", typeid);
-        r.addProperty("path", path);
+        r.addProperty("path", path.replaceAll("<[^>]*>", ""));
         r.addProperty("hasChild", hasChild);
         return r;
     }
@@ -89,12 +114,17 @@ class PostMsgRoutes {
             JsonObject t = new JsonObject();
             t.addProperty("tid", String.valueOf(tid + 1));
             for (String name : new String[] {"fid", "typeid", "subject", "message", "location", "aids"}) {
-                t.addProperty(name, q.param(name) == null ? "" : q.param(name));
+                t.addProperty(name, q.param(name));
             }
             t.addProperty("author", user.get("username").getAsString());
-            t.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            t.addProperty("dateline", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             t.addProperty("replies", "0");
+            // Newest first: the new thread goes to the front.
             threads.add(t);
+            for (int i = threads.size() - 1; i > 0; i--) {
+                threads.set(i, threads.get(i - 1));
+            }
+            threads.set(0, t);
             return ForumServer.ok(String.valueOf(tid + 1));
         }
     }

@@ -43,7 +43,7 @@ public abstract class PostFormBase extends BaseActivity {
         giveUpPopup = new PopupWindow(diaLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         giveUpPopup.setBackgroundDrawable(new BitmapDrawable());
 
-        giveUpPopup.showAtLocation(activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
+        giveUpPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
         giveUpPopup.update();
         confirmBut.setOnClickListener(this);
         cancelBut.setOnClickListener(this);

@@ -175,7 +175,7 @@ public class PostMsgView extends PostFormBase {
         subForumPopup.setBackgroundDrawable(new BitmapDrawable());
         int[] location = new int[2];
         themeText.getLocationInWindow(location);
-        subForumPopup.showAtLocation(activity.findViewById(R.id.post_msg_view), Gravity.LEFT | Gravity.TOP, location[0], location[1] + themeText.getHeight());
+        subForumPopup.showAtLocation((View) activity.findViewById(R.id.post_msg_view), Gravity.LEFT | Gravity.TOP, location[0], location[1] + themeText.getHeight());
         subForumPopup.update();
     }
 
@@ -464,7 +464,6 @@ public class PostMsgView extends PostFormBase {
     }
 
     public void releaseResources() {
-        ReportHelper.b();
         if (voiceInput != null) {
             voiceInput.release();
         }
@@ -574,11 +573,11 @@ public class PostMsgView extends PostFormBase {
             } else {
                 holder.markView.setVisibility(View.GONE);
             }
-            // Indents by nodeNo - 1 steps of eight spaces. Node 3 gives 16 spaces, and nodes 0 and
-            // 1 get none.
+            // Indents by nodeNo - 1 steps of eight non-breaking spaces, which Html.fromHtml keeps.
+            // Node 3 gives 16 spaces, and nodes 0 and 1 get none.
             String prefix = "";
             for (int i = 1; i < nodeNo; i++) {
-                prefix += "        ";
+                prefix += "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
             }
             String title = prefix + itemData.getTitle();
             // Leaf rows of type "sub" get a sub-forum label, and leaves with an empty type get a

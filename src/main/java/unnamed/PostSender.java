@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Sends a new thread: uploads its pictures, then posts subject, message, fid, typeid, the uploads
- * and the location. The handler gets 9 with the new tid, 2 without network, else 5 with the server's text.
+ * and the location. The handler gets 9 with the new tid, 2 without network, else 5 with the server's
+ * text; a failed upload stops the send (3).
  */
 class PostSender {
     private static PostSender instance;
@@ -45,7 +46,17 @@ class PostSender {
                 if (location != null) {
                     params.put("location", location.toString());
                 }
-                // TODO uploads
+                String aids = "";
+                for (AddPicItemBean item : images) {
+                    String aid = picHelper.upload(item);
+                    if (aid == null) {
+                        picHelper.uploadHandler.sendEmptyMessage(4195329);
+                        handler.sendEmptyMessage(3);
+                        return;
+                    }
+                    aids += ("".equals(aids) ? "" : ",") + aid;
+                }
+                params.put("aids", aids);
                 PageHelper.Result result = helper.requestSync("post/new", params, String.class);
                 if (result.code == 4) {
                     handler.obtainMessage(9, JsonUtil.fromJson((String) result.obj, String.class)).sendToTarget();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,7 +21,13 @@ import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity5610.R;
 import com.motan.client.bean.HomeChildren;
 
+import com.google.gson.JsonObject;
+
 import forumstub.ForumServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +44,7 @@ public class PostMsgTest {
     private ForumServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = ForumServer.start();
         TestSupport.pointAppAt(server);
     }
@@ -58,8 +66,8 @@ public class PostMsgTest {
 
     /** J9: hints for each missing part, a forum picked from the tree, sent, cleared, the new thread opened. */
     @Test
-    public void writesNewThread() {
-        TestSupport.login(RuntimeEnvironment.getApplication(), server, "alice", "secret");
+    public void writesNewThread() throws Exception {
+        TestSupport.login(RuntimeEnvironment.getApplication(), "alice", "secret");
         Activity a = open("", "").get();
         EditText title = a.findViewById(R.id.post_title_et);
         EditText content = a.findViewById(R.id.post_content_et);
@@ -80,16 +88,21 @@ public class PostMsgTest {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int pick = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            HomeChildren row = (HomeChildren) list.getItemAtPosition(i);
-            if (row.getNode() == 3) {
+            if ("2".equals(((HomeChildren) list.getItemAtPosition(i)).getTypeid())) {
                 pick = i;
-                TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.theme_item_name);
-                assertTrue(name.getText().toString().startsWith("                [主题分类]"));
             }
         }
-        HomeChildren row = (HomeChildren) list.getItemAtPosition(pick);
+        TextView name = list.getAdapter().getView(pick, null, list).findViewById(R.id.theme_item_name);
+        assertEquals("\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0[主题分类]出行", name.getText().toString());
         list.performItemClick(null, pick, 0);
-        assertEquals(row.getPath(), ((TextView) a.findViewById(R.id.post_theme_tv)).getText().toString());
+        assertEquals("本地生活 > 出行", ((TextView) a.findViewById(R.id.post_theme_tv)).getText().toString());
+
+        GridView grid = a.findViewById(R.id.post_add_pic_gallery);
+        grid.performItemClick(null, 0, 0);
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), new byte[20000]);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        assertEquals(2, grid.getAdapter().getCount());
 
         a.findViewById(R.id.post_send_tv).performClick();
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -98,7 +111,12 @@ public class PostMsgTest {
         assertEquals("新帖标题", next.getStringExtra("titleName"));
         toast(a, R.string.send_success);
         assertEquals("", title.getText().toString());
-        assertTrue(server.seed.getAsJsonArray("threads").toString().contains("\"tid\":\"" + next.getStringExtra("tid") + "\""));
+        JsonObject thread = server.seed.getAsJsonArray("threads").get(0).getAsJsonObject();
+        assertEquals(next.getStringExtra("tid"), thread.get("tid").getAsString());
+        assertEquals("2", thread.get("fid").getAsString());
+        assertEquals(20000, Base64.getDecoder().decode(server.seed.getAsJsonArray("attachments").get(0).getAsJsonObject().get("data").getAsString()).length);
+        assertEquals("1", thread.get("aids").getAsString());
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     /** Back with typed text asks first: cancel stays, confirm leaves. */
