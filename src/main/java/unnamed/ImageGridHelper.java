@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture grid of a post: the last cell picks a picture from the gallery; each picture's cell
- * shows its upload state (views tagged path + "upload_state_layout", "progress_view", "upload_control").
+ * The picture grid of a post. Its items end with the "add" cell (an item without a path), which
+ * picks a picture from the gallery; each picture's cell shows its upload state (views tagged
+ * path + "upload_state_layout", "progress_view", "upload_control").
  */
 public class ImageGridHelper {
     static final int PICK_PICTURE = 0x3a1;
@@ -41,17 +42,20 @@ public class ImageGridHelper {
     Activity activity;
     View contentView;
     private ArrayList<AddPicItemBean> images = new ArrayList<AddPicItemBean>();
+    {
+        images.add(new AddPicItemBean(null));
+    }
     final Handler uploadHandler = new UploadMessageHandler(this);
 
     private final BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            return images.size() + 1;
+            return images.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return position < images.size() ? images.get(position) : null;
+            return images.get(position);
         }
 
         @Override
@@ -63,11 +67,11 @@ public class ImageGridHelper {
         public View getView(int position, View view, ViewGroup parent) {
             view = activity.getLayoutInflater().inflate(R.layout.add_pic_item, parent, false);
             ImageView pic = (ImageView) view.findViewById(R.id.add_pic_iv);
-            if (position == images.size()) {
+            String path = images.get(position).getPicPath();
+            if (path == null) {
                 pic.setImageResource(R.drawable.add_pic_icon);
                 return view;
             }
-            String path = images.get(position).getPicPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             pic.setImageBitmap(BitmapFactory.decodeFile(path, options));
@@ -85,7 +89,7 @@ public class ImageGridHelper {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == images.size()) {
+                if (images.get(position).getPicPath() == null) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     ImageGridHelper.this.activity.startActivityForResult(intent, PICK_PICTURE);
                 }
@@ -108,7 +112,7 @@ public class ImageGridHelper {
             }
             in.close();
             out.close();
-            images.add(new AddPicItemBean(file.getPath()));
+            images.add(images.size() - 1, new AddPicItemBean(file.getPath()));
             adapter.notifyDataSetChanged();
         } catch (IOException e) {
             showToast(R.string.add_pic_fail);
@@ -121,7 +125,12 @@ public class ImageGridHelper {
 
     public void clearImages() {
         images.clear();
+        images.add(new AddPicItemBean(null));
         adapter.notifyDataSetChanged();
+    }
+
+    public void reset() {
+        clearImages();
     }
 
     public void saveState(Bundle bundle) {

@@ -48,6 +48,9 @@ class PostSender {
                 }
                 String aids = "";
                 for (AddPicItemBean item : images) {
+                    if (item.getPicPath() == null) {
+                        continue;
+                    }
                     String aid = picHelper.upload(item);
                     if (aid == null) {
                         picHelper.uploadHandler.sendEmptyMessage(4195329);

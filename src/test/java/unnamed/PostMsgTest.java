@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -103,6 +104,8 @@ public class PostMsgTest {
         Files.write(pic.toPath(), new byte[20000]);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         assertEquals(2, grid.getAdapter().getCount());
+        a.findViewById(R.id.post_add_location_tv).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("adress", "人民路5号"));
 
         a.findViewById(R.id.post_send_tv).performClick();
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -116,6 +119,7 @@ public class PostMsgTest {
         assertEquals("2", thread.get("fid").getAsString());
         assertEquals(20000, Base64.getDecoder().decode(server.seed.getAsJsonArray("attachments").get(0).getAsJsonObject().get("data").getAsString()).length);
         assertEquals("1", thread.get("aids").getAsString());
+        assertEquals("人民路5号", thread.get("location").getAsString());
         assertEquals(1, grid.getAdapter().getCount());
     }
 
@@ -143,5 +147,7 @@ public class PostMsgTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         c.recreate();
         assertEquals("草稿", ((EditText) c.get().findViewById(R.id.post_title_et)).getText().toString());
+        assertEquals("内容", ((EditText) c.get().findViewById(R.id.post_content_et)).getText().toString());
+        TestSupport.waitFor(() -> c.get().findViewById(R.id.load_layout).getVisibility() == View.GONE);
     }
 }
