@@ -13,28 +13,22 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.motan.client.activity5610.R;
 import com.motan.client.bean.AddPicItemBean;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
- * The picture grid of a post. Its items end with the "add" cell (an item without a path), which
- * picks a picture from the gallery; each picture's cell shows its upload state (views tagged
- * path + "upload_state_layout", "progress_view", "upload_control").
+ * The picture grid of a post: the last cell picks a picture from the gallery; each picture's cell
+ * shows its upload state (views tagged path + "upload_state_layout", "progress_view", "upload_control").
  */
 public class ImageGridHelper {
     static final int PICK_PICTURE = 0x3a1;
@@ -42,20 +36,17 @@ public class ImageGridHelper {
     Activity activity;
     View contentView;
     private ArrayList<AddPicItemBean> images = new ArrayList<AddPicItemBean>();
-    {
-        images.add(new AddPicItemBean(null));
-    }
     final Handler uploadHandler = new UploadMessageHandler(this);
 
     private final BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            return images.size();
+            return images.size() + 1;
         }
 
         @Override
         public Object getItem(int position) {
-            return images.get(position);
+            return position < images.size() ? images.get(position) : null;
         }
 
         @Override
@@ -67,11 +58,11 @@ public class ImageGridHelper {
         public View getView(int position, View view, ViewGroup parent) {
             view = activity.getLayoutInflater().inflate(R.layout.add_pic_item, parent, false);
             ImageView pic = (ImageView) view.findViewById(R.id.add_pic_iv);
-            String path = images.get(position).getPicPath();
-            if (path == null) {
+            if (position == images.size()) {
                 pic.setImageResource(R.drawable.add_pic_icon);
                 return view;
             }
+            String path = images.get(position).getPicPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             pic.setImageBitmap(BitmapFactory.decodeFile(path, options));
@@ -89,7 +80,7 @@ public class ImageGridHelper {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (images.get(position).getPicPath() == null) {
+                if (position == images.size()) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     ImageGridHelper.this.activity.startActivityForResult(intent, PICK_PICTURE);
                 }
@@ -112,7 +103,7 @@ public class ImageGridHelper {
             }
             in.close();
             out.close();
-            images.add(images.size() - 1, new AddPicItemBean(file.getPath()));
+            images.add(new AddPicItemBean(file.getPath()));
             adapter.notifyDataSetChanged();
         } catch (IOException e) {
             showToast(R.string.add_pic_fail);
@@ -125,12 +116,7 @@ public class ImageGridHelper {
 
     public void clearImages() {
         images.clear();
-        images.add(new AddPicItemBean(null));
         adapter.notifyDataSetChanged();
-    }
-
-    public void reset() {
-        clearImages();
     }
 
     public void saveState(Bundle bundle) {
@@ -149,31 +135,21 @@ public class ImageGridHelper {
      * Uploads one picture (off the main thread), its cell showing the progress; returns the
      * attachment id, or null after marking the cell failed.
      */
-    String upload(AddPicItemBean item) {
+    String upload(final AddPicItemBean item) {
         try {
-            File file = new File(item.getPicPath());
-            String token = URLEncoder.encode(ContextUtil.getLoginToken(activity), "UTF-8");
-            HttpURLConnection conn = (HttpURLConnection) new URL(CacheKeyProvider.getBaseUrl() + "post/upload?token=" + token).openConnection();
-            conn.setDoOutput(true);
-            conn.setFixedLengthStreamingMode(file.length());
+            byte[] data = Files.readAllBytes(new File(item.getPicPath()).toPath());
             item.setProgress("0%");
             uploadHandler.obtainMessage(16385, item).sendToTarget();
-            InputStream in = new FileInputStream(file);
-            OutputStream out = conn.getOutputStream();
-            byte[] buf = new byte[8192];
-            long sent = 0;
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-                sent += n;
-                item.setProgress(sent * 100 / file.length() + "%");
-                uploadHandler.obtainMessage(16386, item).sendToTarget();
-            }
-            in.close();
-            out.close();
-            JsonObject reply = JsonParser.parseReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).getAsJsonObject();
-            if (reply.get("code").getAsInt() == 4) {
+            PageHelper.Result reply = new PageHelper(activity).upload(activity.getString(R.string.uploadPath), null, data, new IntConsumer() {
+                @Override
+                public void accept(int percent) {
+                    item.setProgress(percent + "%");
+                    uploadHandler.obtainMessage(16386, item).sendToTarget();
+                }
+            });
+            if (reply.code == PageHelper.SUCCESS) {
                 uploadHandler.obtainMessage(16387, item).sendToTarget();
-                return reply.get("data").getAsString();
+                return JsonUtil.fromJson((String) reply.obj, String.class);
             }
         } catch (IOException e) {
             // the cell shows the failure below

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -20,5 +23,10 @@ public class LocationHelper {
 
     public void stop() {
         client.stop();
+    }
+
+    /** Shows the point in the map application. */
+    public static void showOnMap(Activity activity, String lat, String lng) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng)));
     }
 }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntConsumer;
 
 /**
  * 网络请求：在后台线程向服务器提交参数，解析 JSON，并把结果消息发给调用者的 Handler。
@@ -67,9 +68,18 @@ public class PageHelper {
 
     /** 同步请求（在后台线程调用） */
     public Result requestSync(String path, Map<String, String> params, Class<?> beanClass) {
+        return requestSync(path, params, beanClass, null, null);
+    }
+
+    /** 上传（在后台线程调用）：file 为请求体，参数放在查询串里；progress 收到已发送的百分比；obj 为 data 的 JSON 文本 */
+    public Result upload(String path, Map<String, String> params, byte[] file, IntConsumer progress) {
+        return requestSync(path, params, String.class, file, progress);
+    }
+
+    private Result requestSync(String path, Map<String, String> params, Class<?> beanClass, byte[] file, IntConsumer progress) {
         Result result = new Result();
         try {
-            JsonObject reply = JsonParser.parseString(post(path, params)).getAsJsonObject();
+            JsonObject reply = JsonParser.parseString(post(path, params, file, progress)).getAsJsonObject();
             result.code = reply.get("code").getAsInt();
             JsonElement data = reply.get("data");
             if (result.code != SUCCESS) {
@@ -90,7 +100,7 @@ public class PageHelper {
         return result;
     }
 
-    private String post(String path, Map<String, String> params) throws IOException {
+    private String post(String path, Map<String, String> params, byte[] file, IntConsumer progress) throws IOException {
         Map<String, String> all = new HashMap<String, String>();
         if (params != null) {
             all.putAll(params);
@@ -107,13 +117,23 @@ public class PageHelper {
             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(CacheKeyProvider.getBaseUrl() + path).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(CacheKeyProvider.getBaseUrl() + path
+                + (file == null ? "" : "?" + form)).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(15000);
         conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        conn.setRequestProperty("Content-Type", file == null ? "application/x-www-form-urlencoded; charset=UTF-8" : "application/octet-stream");
+        byte[] content = file == null ? form.toString().getBytes("UTF-8") : file;
+        conn.setFixedLengthStreamingMode(content.length);
         OutputStream out = conn.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
+        for (int sent = 0; sent < content.length; ) {
+            int n = Math.min(4096, content.length - sent);
+            out.write(content, sent, n);
+            sent += n;
+            if (progress != null) {
+                progress.accept((int) (sent * 100L / content.length));
+            }
+        }
         out.close();
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -48,9 +48,6 @@ class PostSender {
                 }
                 String aids = "";
                 for (AddPicItemBean item : images) {
-                    if (item.getPicPath() == null) {
-                        continue;
-                    }
                     String aid = picHelper.upload(item);
                     if (aid == null) {
                         picHelper.uploadHandler.sendEmptyMessage(4195329);

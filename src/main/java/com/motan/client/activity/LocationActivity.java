@@ -12,39 +12,37 @@ import com.motan.client.activity5610.R;
 
 import unnamed.LocationHelper;
 
-/** Location picker: shows the address found and returns it as "adress", or "delete" = true to drop it. */
+/**
+ * Location picker: shows the address of the device's fix; "use" returns it as "adress", "delete"
+ * returns "delete" = true (no location).
+ */
 public class LocationActivity extends Activity implements BDLocationListener, View.OnClickListener {
-    private LocationHelper locationHelper;
+
+    private LocationHelper locator;
     private TextView addressText;
-    private String address = "";
+    private View useButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location);
-        addressText = (TextView) findViewById(R.id.location_address_tv);
-        findViewById(R.id.location_ok).setOnClickListener(this);
+        addressText = (TextView) findViewById(R.id.location_address);
+        useButton = findViewById(R.id.location_use);
+        useButton.setOnClickListener(this);
         findViewById(R.id.location_delete).setOnClickListener(this);
-        locationHelper = new LocationHelper(this, this);
-        locationHelper.start();
-    }
-
-    @Override
-    public void onClick(View v) {
-        Intent data = new Intent().putExtra("adress", address).putExtra("delete", v.getId() == R.id.location_delete);
-        setResult(RESULT_OK, data);
-        finish();
+        locator = new LocationHelper(this, this);
+        locator.start();
     }
 
     @Override
     public void onReceiveLocation(BDLocation location) {
         if (location == null || location.getAddrStr() == null) {
             addressText.setText(R.string.get_location_error);
-        } else {
-            address = location.getAddrStr();
-            addressText.setText(address);
-            locationHelper.stop();
+            return;
         }
+        addressText.setText(location.getAddrStr());
+        useButton.setEnabled(true);
+        locator.stop();
     }
 
     @Override
@@ -52,8 +50,20 @@ public class LocationActivity extends Activity implements BDLocationListener, Vi
     }
 
     @Override
+    public void onClick(View v) {
+        Intent result = new Intent();
+        if (v == useButton) {
+            result.putExtra("adress", addressText.getText().toString());
+        } else {
+            result.putExtra("delete", true);
+        }
+        setResult(RESULT_OK, result);
+        finish();
+    }
+
+    @Override
     protected void onDestroy() {
-        locationHelper.stop();
+        locator.stop();
         super.onDestroy();
     }
 }
