@@ -89,7 +89,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 
 	Handler refreshHandler = new ForumRefreshHandler(this);
 	
-	TypeMenu.OnTypeSelectedListener typeListener = new TypeSelectedListener(this);
+	PopupMenuUtil.OnItemSelectedListener typeListener = new TypeSelectedListener(this);
 
 	private void loadPosts(boolean more) {
 		AdManager adManager = AdManager.getInstance();
@@ -217,9 +217,9 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 
 		// 图片加载位置
 		focusLoadLayout = (LinearLayout) view.findViewById(R.id.focus_load_layout);
-		loadDataLayout = (LinearLayout) listHeader.findViewById(R.id.right_load_data);
-		loadProgressBar = (ProgressBar) listHeader.findViewById(R.id.right_load_pb);
-		loadTextView = (TextView) listHeader.findViewById(R.id.right_load_tv);
+		loadLayout = (LinearLayout) listHeader.findViewById(R.id.right_load_data);
+		loadProgress = (ProgressBar) listHeader.findViewById(R.id.right_load_pb);
+		loadText = (TextView) listHeader.findViewById(R.id.right_load_tv);
 
 		clickToRefreshView = (TextView) view.findViewById(R.id.click_to_refresh);
 		clickToRefreshTextView = (TextView) view.findViewById(R.id.click_to_refresh_text);
@@ -250,10 +250,11 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 		typeNames.add("");
 		typeKeys.add("");
 
-		focusTypeView.setText(typeNames.get(this.typeIndex));
+		// 装载当前分类的第一页
+		switchType(typeIndex);
 
 		// 增加登入/登出监听
-		accountManager.getInstance().addListener(this);
+		AccountManager.getInstance().addListener(this);
 
 		applySkin();
 	}
@@ -280,6 +281,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 
 	public void loadCategory(String option) {
 		postsLoader = PostsLoader.getInstance();
+		currentPage = "1";
 		postsLoader.load(loadHandler, option, currentPage, false);
 		// 保存选择分类到本地
 		ContextUtil.savePref(context, "focus_currentType", typeIndex + "");
@@ -311,7 +313,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 				}
 				break;
 			case R.id.main_focus_type:
-				TypeMenu.show(context, focusBar, typeNames, typeListener, typeIndex);
+				PopupMenuUtil.showMenuWithSelection(context, focusBar, typeNames, typeListener, typeIndex);
 				break;
 			case R.id.btn_mochat:
 				if (!AppConfig.chatEnabled) {
@@ -339,7 +341,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 					intent = new Intent(activity, MainActivity.class);
 					activity.startActivity(intent);
 				} else {
-					UserSession.getInstance().reset(context);
+					UserSession.getInstance().logout(context);
 					intent = new Intent(context, LoginActivity.class);
 					((Activity) context).startActivityForResult(intent, 101);
 					applyEnterAnimation();
@@ -427,7 +429,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 			bean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 			bean.setType("read");
 			CacheManager.saveCache(context, bean);
-			CacheManager.trimCache(context, 21, new String[]{"read"});
+			CacheManager.process(context, 21, new String[]{"read"});
 
 			ArrayList<String> tids = new ArrayList<String>();
 			ArrayList<String> titleNameList = new ArrayList<String>();
