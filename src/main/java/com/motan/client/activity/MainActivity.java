@@ -10,6 +10,7 @@ import com.motan.client.activity5610.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
 
 /**
@@ -18,6 +19,7 @@ import unnamed.GuidePagerAdapter;
 public class MainActivity extends Activity {
 
     ViewPager pager;
+    final ForumListFragment forumList = new ForumListFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +36,18 @@ public class MainActivity extends Activity {
     /** 第 index 页：0 首页资讯，1 论坛，2 社区，3 个人中心 */
     View createPage(int index) {
         switch (index) {
+        case 0:
+            View news = getLayoutInflater().inflate(R.layout.main_focus, null);
+            forumList.initViews(this, pager, news);
+            return news;
         default:
             return new View(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        forumList.updateUnreadMark();
     }
 }
