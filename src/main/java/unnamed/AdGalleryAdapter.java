@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,7 +50,17 @@ class AdGalleryAdapter extends BaseAdapter {
 			imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		imageView.setImageResource(R.drawable.recommend_default);
+		String url = ((AdBean) getItem(position)).getImgUrl();
+		Bitmap bitmap = ImageLoader.getInstance().load(url, url, new ImageLoader.Callback() {
+			public void onLoaded(String key, Bitmap loaded) {
+				notifyDataSetChanged();
+			}
+		});
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		} else {
+			imageView.setImageResource(R.drawable.recommend_default);
+		}
 		return imageView;
 	}
 }

@@ -20,9 +20,9 @@ class AdLoadCallback implements AdManager.Callback {
 		int count = ads.getData().size();
 		forum.adGalleryAdapter = new AdGalleryAdapter(forum.context, ads.getData());
 		forum.recommendGallery.setAdapter(forum.adGalleryAdapter);
+		forum.setupIndicator(count);
 		// start in the middle of the endless positions, on the first slide
 		forum.recommendGallery.setSelection(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % count);
-		forum.setupIndicator(count);
 		forum.recommendLayout.setVisibility(View.VISIBLE);
 		forum.focusLoadLayout.setVisibility(View.GONE);
 	}

@@ -8,8 +8,12 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.motan.client.activity5610.R;
 
 /** A list that asks for a refresh when pulled down at its top and for more rows when scrolled to its end. */
 public class PullToRefreshRightListView extends ListView {
@@ -31,9 +35,17 @@ public class PullToRefreshRightListView extends ListView {
 	private boolean noMore;
 	private boolean atEnd;
 	private float downY;
+	private final TextView refreshText;
 
 	public PullToRefreshRightListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// the first header: the refresh note, shown while a refresh runs
+		LinearLayout refreshHeader = new LinearLayout(context);
+		refreshText = new TextView(context);
+		refreshText.setText(R.string.refresh_ing);
+		refreshText.setVisibility(View.GONE);
+		refreshHeader.addView(refreshText);
+		addHeaderView(refreshHeader, null, false);
 		// an empty adapter, so that header views show before the first data
 		setAdapter(new ArrayAdapter<Object>(context, 0));
 		setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -84,6 +96,7 @@ public class PullToRefreshRightListView extends ListView {
 
 	public void onRefreshComplete() {
 		refreshing = false;
+		refreshText.setVisibility(View.GONE);
 		noMore = false;
 	}
 
@@ -103,6 +116,7 @@ public class PullToRefreshRightListView extends ListView {
 		} else if (event.getAction() == MotionEvent.ACTION_UP && refreshEnabled && !refreshing && scrollListener != null
 				&& getFirstVisiblePosition() == 0 && event.getY() - downY > getHeight() / 4) {
 			refreshing = true;
+			refreshText.setVisibility(View.VISIBLE);
 			scrollListener.onRefresh();
 		}
 		return super.onTouchEvent(event);
