@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Controller for the personal center screen. It shows a header with the user's icon, name and
  * login/sign button, plus four tabs in a ViewPager with a sliding cursor.
  */
-public class PersonCenterFragment extends BaseController {
+public class PersonCenterFragment extends BaseActivity {
 
 	View rootView = null;
 	ImageView settingView = null;
@@ -252,7 +252,7 @@ public class PersonCenterFragment extends BaseController {
 		viewList.add(messageView);
 		viewList.add(trackView);
 		
-		TabPagerAdapter pageAdapter = new TabPagerAdapter(viewList);
+		GuidePagerAdapter pageAdapter = new GuidePagerAdapter(viewList);
 		contentPager.setAdapter(pageAdapter);
 	}
 	
@@ -306,14 +306,14 @@ public class PersonCenterFragment extends BaseController {
 	}
 	
 	/**
-	 * Refreshes the header only when requestCode is -1 and resultCode is 101 or 506. Any other
-	 * combination is ignored.
+	 * Refreshes the header only when resultCode is RESULT_OK (-1) and requestCode is 101 (login,
+	 * settings) or 506 (sign). Any other combination is ignored.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Handler mHandler) {
-		if (-1 == requestCode) {
-			if (resultCode == 101) {
+		if (-1 == resultCode) {
+			if (requestCode == 101) {
 				refreshUser();
-			} else if (resultCode == 506) {//签到回调
+			} else if (requestCode == 506) {//签到回调
 				refreshUser();
 			}
 		}
@@ -436,8 +436,8 @@ public class PersonCenterFragment extends BaseController {
 			setUserIcon(defaultIconBitmap);
 		}
 		else {
-			// The default icon is set first. It is replaced only if loadImage returns a bitmap
-			// right away, since the listener passed here does nothing.
+			// The default icon is set first. It is replaced by the cached bitmap that loadImage
+			// returns right away, or by the downloaded one when the listener hears of it.
 			setUserIcon(defaultIconBitmap);
 			String filePath = ContextUtil.getUserString(context, "userinfo_avtUrl");
 			if(!"".equals(filePath)){
@@ -451,6 +451,7 @@ public class PersonCenterFragment extends BaseController {
 							@Override
 							public void onImageLoaded(ImageJob imageJob,
 									final ImageView view) {
+								setUserIcon(imageJob.getBitmap());
 							}
 						});
 				

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+public interface ImageListener {
+	void onImageLoaded(ImageJob imageJob, ImageView view);
+}

@@ -1,0 +1,88 @@
+/* Forum server stand-in: the personal centre (see ForumServer): my threads, my collected threads, my messages, notice counts, sign-in. */
+package forumstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+class PersonRoutes {
+
+    static void register(ForumServer s) {
+        Map<String, String> signs = new HashMap<>(); // uid -> date of the last sign-in
+        s.route("my/threads", q -> q.user() == null ? needLogin()
+                : ForumServer.ok(select(s, "threads", t -> t.get("author").equals(q.user().get("username")))));
+        s.route("my/favthreads", q -> {
+            if (q.user() == null) {
+                return needLogin();
+            }
+            JsonArray favs = select(s, "favthreads", f -> f.get("uid").equals(q.user().get("uid")));
+            return ForumServer.ok(select(s, "threads", t -> {
+                for (JsonElement f : favs) {
+                    if (f.getAsJsonObject().get("tid").equals(t.get("tid"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+        });
+        // Listing the messages marks them read.
+        s.route("my/messages", q -> {
+            if (q.user() == null) {
+                return needLogin();
+            }
+            JsonArray list = select(s, "messages", m -> m.get("uid").equals(q.user().get("uid")));
+            JsonArray out = list.deepCopy();
+            for (JsonElement m : list) {
+                m.getAsJsonObject().addProperty("read", true);
+            }
+            return ForumServer.ok(out);
+        });
+        // Unread messages: "reply" ones count as new replies to the user's threads (mypost), the others as pm.
+        s.route("my/notice", q -> {
+            if (q.user() == null) {
+                return needLogin();
+            }
+            int mypost = 0, pm = 0;
+            for (JsonElement e : select(s, "messages", m -> m.get("uid").equals(q.user().get("uid")) && !m.get("read").getAsBoolean())) {
+                if ("reply".equals(e.getAsJsonObject().get("type").getAsString())) {
+                    mypost++;
+                } else {
+                    pm++;
+                }
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("mypost", mypost);
+            notice.addProperty("pm", pm);
+            return ForumServer.ok(notice);
+        });
+        s.route("user/sign", q -> {
+            if (q.user() == null) {
+                return needLogin();
+            }
+            String today = LocalDate.now().toString();
+            if (today.equals(signs.put(q.user().get("uid").getAsString(), today))) {
+                return ForumServer.fail(5, "今天已经签到过了");
+            }
+            return ForumServer.ok(today);
+        });
+    }
+
+    static JsonObject needLogin() {
+        return ForumServer.fail(16, "请先登录");
+    }
+
+    static JsonArray select(ForumServer s, String key, Predicate<JsonObject> test) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.seed.getAsJsonArray(key)) {
+            if (test.test(e.getAsJsonObject())) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+}
