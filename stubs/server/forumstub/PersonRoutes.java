@@ -1,19 +1,39 @@
-/* Forum server stand-in: the personal centre (see ForumServer): my threads, my collected threads, my messages, notice counts, sign-in. */
+/* Forum server stand-in: the personal centre (see ForumServer): avatars, my threads, my collected threads, my messages, notice counts, sign-in. */
 package forumstub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 class PersonRoutes {
 
     static void register(ForumServer s) {
         Map<String, String> signs = new HashMap<>(); // uid -> date of the last sign-in
+        // The user's avatar (the login answer points here): a PNG in the user's colour.
+        s.route("avatar", q -> {
+            JsonElement color = s.seed.getAsJsonObject("avatars").get(q.param("uid"));
+            if (color == null) {
+                return ForumServer.fail(7, "没有头像");
+            }
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.decode(color.getAsString()));
+            g.fillRect(0, 0, 64, 64);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        });
         s.route("my/threads", q -> q.user() == null ? needLogin()
                 : ForumServer.ok(select(s, "threads", t -> t.get("author").equals(q.user().get("username")))));
         s.route("my/favthreads", q -> {

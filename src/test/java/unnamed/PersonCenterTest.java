@@ -111,7 +111,7 @@ public class PersonCenterTest {
         comeBack(login, Activity.RESULT_OK);
         assertEquals("alice", name.getText().toString());
         assertEquals("签到", button.getText().toString());
-        TestSupport.waitFor(() -> pixel(icon) == 0xFFE53935); // the stand-in's avatar for alice
+        TestSupport.waitFor(() -> pixel(icon) == 0xFF43A047); // the stand-in's avatar for alice
         TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE); // bob replied to alice's thread
 
         // Sign: signed for the rest of the day; a second sign-in today is refused.

@@ -1,16 +1,22 @@
 package com.motan.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.motan.client.activity5610.R;
+import com.motan.client.bean.NoticeNumBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GuidePagerAdapter;
+import unnamed.PageHelper;
+import unnamed.PersonCenterFragment;
 
 /**
  * 主界面：首页资讯、论坛、社区、个人中心四页
@@ -18,6 +24,7 @@ import unnamed.GuidePagerAdapter;
 public class MainActivity extends Activity {
 
     ViewPager pager;
+    PersonCenterFragment personCenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +41,39 @@ public class MainActivity extends Activity {
     /** 第 index 页：0 首页资讯，1 论坛，2 社区，3 个人中心 */
     View createPage(int index) {
         switch (index) {
+        case 3:
+            View page = getLayoutInflater().inflate(R.layout.main_person_center, null);
+            // The page shows its own mark; the main screen has no tab bar to mark.
+            personCenter = new PersonCenterFragment(this, page, isShow -> { });
+            return page;
         default:
             return new View(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadNotice();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        personCenter.onActivityResult(requestCode, resultCode, data, null);
+    }
+
+    /** New replies and messages for the personal centre's mark; updateNotice also shows the user. */
+    void loadNotice() {
+        PageHelper helper = new PageHelper(this);
+        helper.setHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != PageHelper.STARTED && msg.what != PageHelper.FINISHED) {
+                    personCenter.updateNotice(msg.what == PageHelper.SUCCESS ? (NoticeNumBean) msg.obj : null);
+                }
+            }
+        });
+        helper.request(getString(R.string.noticePath), null, NoticeNumBean.class);
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Build settings. */
+public class AppConfig {
+	public static boolean chatEnabled = true;
+}
