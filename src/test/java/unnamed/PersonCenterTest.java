@@ -113,6 +113,10 @@ public class PersonCenterTest {
         assertEquals("签到", button.getText().toString());
         TestSupport.waitFor(() -> pixel(icon) == 0xFF43A047); // the stand-in's avatar for alice
         TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE); // bob replied to alice's thread
+        main.findViewById(R.id.btn_mochat).performClick(); // chat: connects with alice's IM token
+        assertEquals(io.rong.app.activity.MainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ry-alice", io.rong.app.RongBaseContext.getInstance().getToken());
 
         // Sign: signed for the rest of the day; a second sign-in today is refused.
         button.performClick();
