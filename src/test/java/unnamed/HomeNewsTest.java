@@ -74,13 +74,13 @@ public class HomeNewsTest {
 		list.performItemClick(row, 3, 3);
 		Intent thread = shadowOf(main).getNextStartedActivity();
 		assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals(Arrays.asList("101", "104", "107"), thread.getStringArrayListExtra("tids"));
+		assertEquals(Arrays.asList("201", "204", "207"), thread.getStringArrayListExtra("tids"));
 		assertEquals(1, thread.getIntExtra("position", -1));
 
 		RecommendGallery gallery = main.findViewById(R.id.recommend_gallery);
 		int first = gallery.getSelectedItemPosition();
 		gallery.performItemClick(null, first, first);
-		assertEquals(Arrays.asList("101"), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("tids"));
+		assertEquals(Arrays.asList("201"), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("tids"));
 		gallery.performItemClick(null, first + 1, first + 1);
 		Intent forum = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
