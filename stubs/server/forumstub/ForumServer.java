@@ -103,6 +103,7 @@ public class ForumServer {
         AccountRoutes.register(this);
         PersonRoutes.register(this);
         NewsRoutes.register(this);
+        ThreadRoutes.register(this);
         PostMsgRoutes.register(this);
     }
 

@@ -5,38 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 
 /**
  * New thread: the tree of forums a thread can go to ("forumGroups" and their "plates" with theme types
- * and sub-forums, each row with its depth and path), pictures uploaded into "attachments", and sending
- * a thread into "threads".
+ * and sub-forums, each row with its depth and path), and sending a thread into "threads" (its
+ * pictures go up first through ThreadRoutes' "post/upload").
  */
 class PostMsgRoutes {
     static void register(ForumServer s) {
         s.route("post/themes", q -> themes(s));
         s.route("post/new", q -> newThread(s, q));
-        s.route("post/upload", q -> upload(s, q));
-    }
-
-    /** A picture as the raw body: kept in "attachments", answered with its attachment id. */
-    static Object upload(ForumServer s, ForumServer.Req q) {
-        if (q.user() == null) {
-            return ForumServer.fail(16, "请先登录");
-        }
-        if (!s.seed.has("attachments")) {
-            s.seed.add("attachments", new JsonArray());
-        }
-        JsonArray attachments = s.seed.getAsJsonArray("attachments");
-        synchronized (attachments) {
-            JsonObject a = new JsonObject();
-            a.addProperty("aid", String.valueOf(attachments.size() + 1));
-            a.addProperty("uid", q.user().get("uid").getAsString());
-            a.addProperty("data", Base64.getEncoder().encodeToString(q.body()));
-            attachments.add(a);
-            return ForumServer.ok(a.get("aid").getAsString());
-        }
     }
 
     static Object themes(ForumServer s) {
