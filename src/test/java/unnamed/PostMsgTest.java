@@ -65,6 +65,13 @@ public class PostMsgTest {
         assertEquals(a.getString(id), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Answers the picture picker the grid's add cell opened. */
+    private void pick(Activity a) throws Exception {
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), new byte[20000]);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+    }
+
     /** J9: hints for each missing part, a forum picked from the tree, sent, cleared, the new thread opened. */
     @Test
     public void writesNewThread() throws Exception {
@@ -100,9 +107,7 @@ public class PostMsgTest {
 
         GridView grid = a.findViewById(R.id.post_add_pic_gallery);
         grid.performItemClick(null, 0, 0);
-        File pic = File.createTempFile("pic", ".jpg");
-        Files.write(pic.toPath(), new byte[20000]);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        pick(a);
         assertEquals(2, grid.getAdapter().getCount());
         a.findViewById(R.id.post_add_location_tv).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("adress", "人民路5号"));
@@ -137,17 +142,20 @@ public class PostMsgTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Sending logged out opens login; a recreated screen keeps what was typed. */
+    /** Sending logged out opens login; a recreated screen keeps what was typed and picked. */
     @Test
-    public void loggedOutOpensLoginAndStateSurvives() {
+    public void loggedOutOpensLoginAndStateSurvives() throws Exception {
         ActivityController<PostMsgActivity> c = open("灌水区", "2");
         ((EditText) c.get().findViewById(R.id.post_title_et)).setText("草稿");
         ((EditText) c.get().findViewById(R.id.post_content_et)).setText("内容");
         c.get().findViewById(R.id.post_send_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        ((GridView) c.get().findViewById(R.id.post_add_pic_gallery)).performItemClick(null, 0, 0);
+        pick(c.get());
         c.recreate();
         assertEquals("草稿", ((EditText) c.get().findViewById(R.id.post_title_et)).getText().toString());
         assertEquals("内容", ((EditText) c.get().findViewById(R.id.post_content_et)).getText().toString());
+        assertEquals(2, ((GridView) c.get().findViewById(R.id.post_add_pic_gallery)).getAdapter().getCount());
         TestSupport.waitFor(() -> c.get().findViewById(R.id.load_layout).getVisibility() == View.GONE);
     }
 }
