@@ -101,7 +101,10 @@ public class ForumServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         AccountRoutes.register(this);
+        PersonRoutes.register(this);
+        NewsRoutes.register(this);
         ThreadRoutes.register(this);
+        PostMsgRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

@@ -101,7 +101,7 @@ public class ThreadDetailActivityTest {
 
     @Test
     public void readThreadPagesOrderJumpSizePathShareCollect() {
-        open("103", "104");
+        open("103", "601");
         waitForFirstFloor("1");
         assertEquals("老城区美食地图", floor(0).getMessage());
         assertEquals("1/2", ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString());
@@ -141,7 +141,7 @@ public class ThreadDetailActivityTest {
         menu(0);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("老城区美食地图", share.getStringExtra("shareTitle"));
-        assertTrue(share.getStringExtra("shareUrl").endsWith("thread/view?tid=104"));
+        assertTrue(share.getStringExtra("shareUrl").endsWith("thread/view?tid=601"));
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
         Intent chooser = shadowOf(wx).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

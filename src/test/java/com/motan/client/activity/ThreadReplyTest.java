@@ -96,7 +96,7 @@ public class ThreadReplyTest {
     public void replyWithTextPictureAndLocation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity = Robolectric.buildActivity(ThreadDetailActivity.class,
-                new Intent().putExtra("tid", "104").putExtra("titleName", "老城区美食地图").putExtra("plateName", "本地生活")).setup().get();
+                new Intent().putExtra("tid", "601").putExtra("titleName", "老城区美食地图").putExtra("plateName", "本地生活")).setup().get();
         ThreadDetailListView list = (ThreadDetailListView) activity.findViewById(R.id.thread_detail_list);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         EditText input = (EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
