@@ -37,7 +37,6 @@ public class CommunityView extends BaseActivity {
 
     boolean initialized = false;
     PageHelper pageHelper = null;
-    private TabHelper tabHelper = null;
 
     // 阅读
     View readView = null;

@@ -105,7 +105,7 @@ public class DealsDetailView extends BaseActivity {
         cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
         cacheBean.setType("read_deals");
 
-        CacheManager.save(context, cacheBean);
+        CacheManager.saveCache(context, cacheBean);
     }
 
     /**

@@ -71,6 +71,7 @@ public class JokeListFragment extends BaseActivity {
         titleText = (TextView) activity.findViewById(R.id.title_text);
         titleText.setText(R.string.joking_everyday);
         jokeListView = (ListView) activity.findViewById(R.id.joke_list);
+        jokeListView.setOnScrollListener(new JokeScrollListener());
         // title bar
         titleProgressBar = (ProgressBar) activity.findViewById(R.id.title_bar_progressBar);
         // set view

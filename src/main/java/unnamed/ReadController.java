@@ -333,7 +333,7 @@ public class ReadController extends BaseActivity{
 		dyAdapter = new WeiXinDyAdapter(context, null, readListView);
 		readListView.setAdapter(dyAdapter);
 		
-		skinManager.getInstance().register(this);
+		skinManager.getThemeManager().addObserver(this);
 		applySkin();
 	}
 	

@@ -1,0 +1,68 @@
+package forumstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** Stands in for the forum server's community endpoints: read page, star fortunes, square pictures, jokes, deals, resources. */
+class CommunityRoutes {
+    static final int JOKE_PAGE_SIZE = 5;
+
+    static void register(ForumServer s) {
+        s.route("/community/read", q -> ForumServer.ok(s.seed.get("readPage")));
+        s.route("/community/star", q -> {
+            JsonArray stars = s.seed.getAsJsonArray("stars");
+            int id = number(q.param("id"));
+            return id >= 0 && id < stars.size() ? ForumServer.ok(stars.get(id)) : ForumServer.fail(5, "no such sign");
+        });
+        s.route("/community/square", q -> {
+            JsonElement pictures = s.seed.getAsJsonObject("squares").get(String.valueOf(q.param("id")));
+            return pictures == null ? ForumServer.fail(5, "no pictures") : ForumServer.ok(pictures);
+        });
+        s.route("/community/jokes", q -> {
+            JsonArray jokes = select(s.seed.getAsJsonArray("jokes"), "type", q.param("type"));
+            int maxPage = (jokes.size() + JOKE_PAGE_SIZE - 1) / JOKE_PAGE_SIZE;
+            int page = Math.max(1, number(q.param("page")));
+            if (page > maxPage) {
+                return ForumServer.fail(5, "no more jokes");
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * JOKE_PAGE_SIZE; i < Math.min(jokes.size(), page * JOKE_PAGE_SIZE); i++) {
+                list.add(jokes.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("page", page);
+            data.addProperty("maxPage", maxPage);
+            data.add("list", list);
+            return ForumServer.ok(data);
+        });
+        s.route("/community/deals", q -> {
+            JsonArray deals = select(s.seed.getAsJsonArray("deals"), "cityid", q.param("cityid"));
+            return deals.size() == 0 ? ForumServer.fail(5, "no deals in this city") : ForumServer.ok(deals);
+        });
+        s.route("/community/deal", q -> {
+            JsonArray deals = select(s.seed.getAsJsonArray("deals"), "id", q.param("id"));
+            return deals.size() == 0 ? ForumServer.fail(5, "no such deal") : ForumServer.ok(deals.get(0));
+        });
+        s.route("/community/res", q -> ForumServer.ok(s.seed.get("resources")));
+    }
+
+    /** The entries whose field equals value. */
+    static JsonArray select(JsonArray all, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
