@@ -101,6 +101,8 @@ public class ForumServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         AccountRoutes.register(this);
+        NewsRoutes.register(this);
+        CommunityRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

@@ -64,6 +64,12 @@ public class ImageLoader {
         return null;
     }
 
+    /** 阅读页画廊的调用形式：缓存类型、后缀、尺寸与标志不起作用（只有内存缓存） */
+    public Bitmap loadBitmap(String key, String url, ImageCache.CacheType type, String suffix, int width, int height,
+            boolean flag, Callback callback) {
+        return load(key, url, callback);
+    }
+
     private static Bitmap download(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -10,6 +10,7 @@ import com.motan.client.activity5610.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CommunityView;
 import unnamed.GuidePagerAdapter;
 
 /**
@@ -34,6 +35,10 @@ public class MainActivity extends Activity {
     /** 第 index 页：0 首页资讯，1 论坛，2 社区，3 个人中心 */
     View createPage(int index) {
         switch (index) {
+        case 2:
+            View community = getLayoutInflater().inflate(R.layout.community_layout, null);
+            new CommunityView().bindView(this, community);
+            return community;
         default:
             return new View(this);
         }
