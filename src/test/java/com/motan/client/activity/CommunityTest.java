@@ -1,0 +1,151 @@
+package com.motan.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.motan.client.activity5610.R;
+
+import forumstub.ForumServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.TestSupport;
+
+/** J12-J14: community tabs, the read page and what it opens, the joke list. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    ForumServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ForumServer.start();
+        TestSupport.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row showing text. */
+    static void clickRow(View root, String text) {
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** The main screen turned to the community page. */
+    static MainActivity community() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void tabsMoveTheCursorAndLoadTheirPage() {
+        MainActivity main = community();
+        View page = main.getWindow().getDecorView();
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.fling_view);
+        TextView life = (TextView) main.findViewById(R.id.life);
+        View cursor = main.findViewById(R.id.community_cursor);
+        int select = main.getResources().getColor(R.color.theme_title_select);
+        assertEquals(0, tabs.getCurrentItem());
+        assertEquals(select, ((TextView) main.findViewById(R.id.read)).getCurrentTextColor());
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels / 3, cursor.getLayoutParams().width);
+
+        life.performClick();
+        assertEquals(1, tabs.getCurrentItem());
+        assertEquals(select, life.getCurrentTextColor());
+        assertNotNull(cursor.getAnimation());
+        TestSupport.waitFor(() -> findText(page, "火锅店八折") != null);
+
+        tabs.setCurrentItem(2);
+        assertEquals(select, ((TextView) main.findViewById(R.id.resource)).getCurrentTextColor());
+        TestSupport.waitFor(() -> findText(page, "天气预报") != null);
+    }
+
+    @Test
+    public void readPageShowsItsSectionsAndOpensThem() {
+        MainActivity main = community();
+        View page = main.getWindow().getDecorView();
+        TestSupport.waitFor(() -> findText(page, "本周城市活动一览") != null);
+        assertEquals(2, ((RadioGroup) main.findViewById(R.id.ad_title_point)).getChildCount());
+        assertTrue(((TextView) main.findViewById(R.id.plaza_joy_content_tv)).getText().toString().startsWith("老师"));
+
+        main.findViewById(R.id.horoscope_leo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        StarFortuneActivity star = Robolectric.buildActivity(StarFortuneActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> "狮子座".contentEquals(((TextView) star.findViewById(R.id.star_name)).getText()));
+
+        ((Gallery) main.findViewById(R.id.joy_pic_imageView)).performItemClick(null, 0, 0);
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("12", intent.getStringExtra("jiong_id"));
+        SquareImgListActivity square = Robolectric.buildActivity(SquareImgListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> findText(square.getWindow().getDecorView(), "晒太阳的柯基") != null);
+
+        main.findViewById(R.id.plaza_joy_text_layout).performClick();
+        assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra("jokeId"));
+
+        clickRow(page, "本周城市活动一览");
+        assertEquals("https://example.com/dy/1", shadowOf(main).getNextStartedActivity().getDataString());
+        TestSupport.waitFor(() -> findText(page, "本周城市活动一览").getCurrentTextColor() == main.getResources().getColor(R.color.dy_read));
+    }
+
+    @Test
+    public void failedReadLoadShowsErrorAndTapRetries() throws Exception {
+        server.stop();
+        MainActivity main = community();
+        TextView text = (TextView) main.findViewById(R.id.plaza_load_data_textView);
+        TestSupport.waitFor(() -> main.getString(R.string.load_error_tv).contentEquals(text.getText()));
+        server = ForumServer.start();
+        TestSupport.pointAppAt(server);
+        main.findViewById(R.id.plaza_load_data_view).performClick();
+        TestSupport.waitFor(() -> findText(main.getWindow().getDecorView(), "本周城市活动一览") != null);
+    }
+
+    @Test
+    public void jokeListLoadsTheNextPageAtTheEnd() {
+        JokeActivity jokes = Robolectric.buildActivity(JokeActivity.class, new Intent().putExtra("jokeId", "5")).setup().get();
+        ListView list = (ListView) jokes.findViewById(R.id.joke_list);
+        TestSupport.waitFor(() -> list.getCount() >= 5);
+        TestSupport.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 12;
+        });
+    }
+}
