@@ -13,6 +13,9 @@ public class DealsDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deals_detail_layout);
-        new DealsDetailView(this, findViewById(R.id.deals_detail_root)).loadDeal(getIntent().getStringExtra("id"));
+        DealsDetailView deal = new DealsDetailView(this, findViewById(R.id.deals_detail_root));
+        // the refresh button is bound only here
+        deal.setClickListeners(deal);
+        deal.loadDeal(getIntent().getStringExtra("id"));
     }
 }
