@@ -103,6 +103,7 @@ public class ForumServer {
         AccountRoutes.register(this);
         NewsRoutes.register(this);
         CommunityRoutes.register(this);
+        PersonRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {
