@@ -4,6 +4,7 @@ import static com.motan.client.activity.CommunityTest.clickRow;
 import static com.motan.client.activity.CommunityTest.community;
 import static com.motan.client.activity.CommunityTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,6 +80,9 @@ public class DealsTest {
         Intent share = shadowOf(one).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(server.baseUrl() + "Mobile/Wap/index/life/1/301.html", share.getStringExtra("shareUrl"));
+        WXEntryActivity chooser = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
+        Intent send = shadowOf(chooser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("life/1/301.html"));
 
         DealsDetailActivity three = open("303");
         assertEquals("4008000003", text(three, R.id.deals_content_phone_content_3).getText().toString());
