@@ -101,9 +101,9 @@ public class ForumServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         AccountRoutes.register(this);
-        NewsRoutes.register(this);
         CommunityRoutes.register(this);
         PersonRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CommunityView;
+import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
 import unnamed.PageHelper;
 import unnamed.PersonCenterFragment;
@@ -25,6 +26,7 @@ import unnamed.PersonCenterFragment;
 public class MainActivity extends Activity {
 
     ViewPager pager;
+    final ForumListFragment forumList = new ForumListFragment();
     PersonCenterFragment personCenter;
 
     @Override
@@ -42,6 +44,10 @@ public class MainActivity extends Activity {
     /** 第 index 页：0 首页资讯，1 论坛，2 社区，3 个人中心 */
     View createPage(int index) {
         switch (index) {
+        case 0:
+            View news = getLayoutInflater().inflate(R.layout.main_focus, null);
+            forumList.initViews(this, pager, news);
+            return news;
         case 2:
             View community = getLayoutInflater().inflate(R.layout.community_layout, null);
             new CommunityView().bindView(this, community);
@@ -59,6 +65,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        forumList.updateUnreadMark();
         loadNotice();
     }
 
