@@ -14,7 +14,7 @@ public class DealsDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deals_detail_layout);
         DealsDetailView deal = new DealsDetailView(this, findViewById(R.id.deals_detail_root));
-        // the refresh button is bound only here
+        // bindViews leaves the refresh button to setClickListeners
         deal.setClickListeners(deal);
         deal.loadDeal(getIntent().getStringExtra("id"));
     }
