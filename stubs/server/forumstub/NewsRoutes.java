@@ -53,6 +53,7 @@ class NewsRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("data", list);
+            data.add("sections", s.seed.getAsJsonObject("readSections").get(q.param("position")));
             return ForumServer.ok(data);
         });
         s.route("ad/click", q -> {
