@@ -137,6 +137,8 @@ public class ThreadDetailActivityTest {
         TestSupport.login(activity, "alice", "secret");
         menu(1);
         TestSupport.waitFor(() -> "收藏成功".equals(toast()));
+        menu(4);
+        TestSupport.waitFor(() -> activity.getString(R.string.report_success).equals(toast()));
 
         menu(0);
         Intent share = shadowOf(activity).getNextStartedActivity();
