@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import unnamed.TestSupport;
 public class ThreadDetailActivityTest {
 
     private ForumServer server;
+    private ActivityController<ThreadDetailActivity> controller;
     private ThreadDetailActivity activity;
     private ThreadDetailListView list;
 
@@ -58,7 +60,8 @@ public class ThreadDetailActivityTest {
         Intent intent = new Intent().putStringArrayListExtra("tids", new ArrayList<>(Arrays.asList(tids)))
                 .putStringArrayListExtra("titleNameList", new ArrayList<>(Arrays.asList("求推荐装修公司", "老城区美食地图")))
                 .putExtra("position", 1).putExtra("plateName", "本地生活");
-        activity = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup();
+        activity = controller.get();
         list = (ThreadDetailListView) activity.findViewById(R.id.thread_detail_list);
     }
 
@@ -91,12 +94,17 @@ public class ThreadDetailActivityTest {
     }
 
     @Test
-    public void unknownThreadSaysSoAndActionsWait() {
+    public void unknownThreadSaysSoAndActionsWaitThenAPushedThreadShows() {
         open("103", "999");
         TestSupport.waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
         assertEquals("帖子不存在或已被删除", ((TextView) activity.findViewById(R.id.click_to_refresh_text)).getText().toString());
         menu(0);
         assertEquals(activity.getString(R.string.get_data_before), toast());
+
+        controller.newIntent(new Intent().putExtra("tid", "601").putExtra("titleName", "老城区美食地图"));
+        waitForFirstFloor("1");
+        assertEquals(View.GONE, activity.findViewById(R.id.click_to_refresh).getVisibility());
+        assertEquals("推送帖", ((TextView) activity.findViewById(R.id.thread_detail_headerbar_title_textView)).getText().toString());
     }
 
     @Test
