@@ -5,7 +5,7 @@ import com.motan.client.activity5610.R;
 /**
  * Handles the title drop-down; indices follow tabTitles order.
  */
-class PlateTypeSelector implements DropDownMenu.OnItemSelectedListener {
+class PlateTypeSelector implements PopupMenuUtil.OnItemSelectedListener {
     final PostListPage host;
     PlateTypeSelector(PostListPage postListPage) {
         host = postListPage;

@@ -23,6 +23,7 @@ import com.motan.client.activity5610.R;
 import com.motan.client.bean.CacheBean;
 import com.motan.client.bean.FavDataBean;
 import com.motan.client.bean.FavsBean;
+import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostsBean;
 import com.motan.client.bean.PostsDataBean;
 import com.motan.client.bean.ThreadType;
@@ -80,7 +81,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
      * 版块名称和版头的名称
      */
     String title;
-    List<String> subForumNames;
+    List<HomeChildren> subForumNames;
     /**
      * 数据是否尚未加载完成
      */
@@ -112,19 +113,19 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
     private PullToRefreshPostsListView.OnListScrollListener scrollListener = new ListScrollListener(this);
     int selectedType = 0;
 
-    DropDownMenu.OnItemSelectedListener typeListener = new PlateTypeSelector(this);
+    PopupMenuUtil.OnItemSelectedListener typeListener = new PlateTypeSelector(this);
     private Handler collectHandler = new CollectMessageHandler(this);
 
     public Handler favHandler = new FavStateHandler(this);
 
     /**
-     * Only sets the collected icon when the current fid is among the favorites; it never resets
-     * the icon itself. A null favData leaves collected, favId and the icon unchanged. favId is
-     * what a later delete sends.
+     * Sets the icon and collected from whether the current fid is among the favorites. A null
+     * favData leaves collected, favId and the icon unchanged. favId is what a later delete sends.
      */
     final void updateCollectState() {
         if (favData != null) {
             collected = false;
+            saveButton.setImageResource(R.drawable.bar_ic_collect);
             List<FavsBean> datas = favData.getData();
             for (int i = 0; i < datas.size(); i++) {
                 if (datas.get(i).getFid().equals(fid)) {
@@ -318,7 +319,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
         tabTitles.add("帖子列表");
         tabTitles.add("子版块");
         tabTitles.add("主题分类");
-        ServiceLocator.getInstance(this.context).getRegistry().register(this);
+        ServiceLocator.getInstance(this.context).getThemeManager().addObserver(this);
         applySkin();
     }
 
@@ -379,7 +380,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
                 // empty uid means not logged in.
                 if (loading) {
                     showLongToast(R.string.get_data_before);
-                } else if ("".equals(PrefUtil.getUid(context))) {
+                } else if ("".equals(PrefUtil.getUserId(context))) {
                     startLoginForResult(201);
                 } else {
                     //到发表帖子界面
@@ -393,7 +394,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
                 }
                 break;
             case R.id.post_list_title:
-                DropDownMenu.showMenuWithSelection(context, titleBar3, tabTitles, typeListener, selectedType);
+                PopupMenuUtil.showMenuWithSelection(context, titleBar3, tabTitles, typeListener, selectedType);
                 break;
             case R.id.plate_forum_list:
                 loadRootPlate();
@@ -407,7 +408,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
             case R.id.post_list_save:
                 if (loading) {
                     showLongToast(R.string.get_data_before);
-                } else if ("".equals(PrefUtil.getUid(context))) {
+                } else if ("".equals(PrefUtil.getUserId(context))) {
                     showShortToast(R.string.login_tip);
                     startLoginForResult(201);
                 } else {

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.motan.client.activity5610.R;
+import com.motan.client.bean.PostsDataBean;
+
+/** Results of a load more: the next page is appended to the list. */
+class ForumMessageHandler extends Handler {
+    final PostListPage host;
+
+    ForumMessageHandler(PostListPage postListPage) {
+        host = postListPage;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 2:
+                host.showShortToast(R.string.no_net_and_check);
+                break;
+            case 3:
+                host.listView.onLoadMoreComplete();
+                break;
+            case 4:
+                PostsDataBean data = (PostsDataBean) msg.obj;
+                host.page = data.getPageinfo().getNowPage();
+                host.postsAdapter.addData(data.getForumlist());
+                break;
+            case 7:
+            case 8:
+                host.showShortToast((String) msg.obj);
+                break;
+            default:
+                break;
+        }
+    }
+}
