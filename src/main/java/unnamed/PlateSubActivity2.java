@@ -56,7 +56,7 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
 		// The popup is anchored to the title bar, centred horizontally and pushed down by
 		// popup_padding_top.
-		popupWindow2.showAtLocation(activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
+		popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
 		
 		popupWindow2.update();
 	}
