@@ -2,7 +2,10 @@ package unnamed;
 
 import com.motan.client.view.PullToRefreshPostsListView;
 
-/** Asks for the next page once the end of a loaded list scrolls into view. */
+/**
+ * Asks for the next page once the last thread of a loaded list scrolls into view (the empty footer
+ * after it may stay out of view) and the forum has more pages.
+ */
 class ListScrollListener implements PullToRefreshPostsListView.OnListScrollListener {
     final PostListPage host;
 
@@ -12,7 +15,8 @@ class ListScrollListener implements PullToRefreshPostsListView.OnListScrollListe
 
     @Override
     public void onScroll(int firstVisible, int visibleCount, int totalCount) {
-        if (!host.loading && host.postsAdapter != null && firstVisible + visibleCount >= totalCount) {
+        if (!host.loading && host.postsAdapter != null && firstVisible + visibleCount >= totalCount - 1
+                && Integer.parseInt(host.page) < Integer.parseInt(host.postsData.getPageinfo().getTotalPage())) {
             host.listView.startLoadMore();
         }
     }

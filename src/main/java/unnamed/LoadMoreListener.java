@@ -2,7 +2,7 @@ package unnamed;
 
 import com.motan.client.view.PullToRefreshPostsListView;
 
-/** Loads the page after the current one into forumHandler while the forum has more pages. */
+/** Loads the page after the current one into forumHandler. */
 class LoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreListener {
     final PostListPage host;
 
@@ -12,13 +12,8 @@ class LoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreListener 
 
     @Override
     public void onLoadMore() {
-        int next = Integer.parseInt(host.page) + 1;
-        if (next > Integer.parseInt(host.postsData.getPageinfo().getTotalPage())) {
-            host.listView.onLoadMoreComplete();
-            return;
-        }
         PostsPresenter presenter = PostsPresenter.getInstance();
         presenter.init(host.context, host.fid);
-        presenter.loadPosts(host.forumHandler, String.valueOf(next), host.typeId);
+        presenter.loadPosts(host.forumHandler, String.valueOf(Integer.parseInt(host.page) + 1), host.typeId);
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.motan.client.activity5610.R;
 
 /**
- * A thread list that refreshes when pulled down from its top and asks for more when its owner
- * calls startLoadMore; the header and footer hints show only while pulled or busy.
+ * A thread list that refreshes when pulled down from its top (the header says so) and asks for more
+ * when its owner calls startLoadMore (the footer shows only then).
  */
 public class PullToRefreshPostsListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -42,8 +42,10 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
     public PullToRefreshPostsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = addHint(true);
+        header.setText(R.string.pull_down_refresh);
         footer = addHint(false);
         footer.setText(R.string.load_ing);
+        footer.setVisibility(GONE);
         setOnScrollListener(this);
     }
 
@@ -52,7 +54,6 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
         TextView hint = new TextView(getContext());
         hint.setGravity(Gravity.CENTER);
         hint.setPadding(0, 24, 0, 24);
-        hint.setVisibility(GONE);
         box.addView(hint);
         if (top) {
             addHeaderView(box, null, false);
@@ -82,16 +83,18 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
     public boolean onTouchEvent(MotionEvent ev) {
         float pulled = ev.getY() - downY;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            downY = getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
+            // At the top: the header or, with the header just above (setSelection(0) outside touch
+            // mode skips the unselectable header), the first thread sits at the upper edge.
+            boolean atTop = getChildCount() > 0 && getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= 0;
+            downY = atTop && !refreshing ? ev.getY() : -1;
         } else if (downY >= 0 && ev.getAction() == MotionEvent.ACTION_MOVE) {
-            header.setText(R.string.release_to_refresh);
-            header.setVisibility(pulled > 100 ? VISIBLE : GONE);
+            header.setText(pulled > 100 ? R.string.release_to_refresh : R.string.pull_down_refresh);
         } else if (downY >= 0 && ev.getAction() == MotionEvent.ACTION_UP) {
             downY = -1;
             if (pulled > 100) {
                 startRefresh();
             } else {
-                header.setVisibility(GONE);
+                header.setText(R.string.pull_down_refresh);
             }
         }
         return super.onTouchEvent(ev);
@@ -99,15 +102,14 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 
     public void startRefresh() {
         refreshing = true;
-        header.setText(R.string.load_ing);
-        header.setVisibility(VISIBLE);
+        header.setText(R.string.refresh_ing);
         setSelection(0);
         refreshListener.onRefresh();
     }
 
     public void onRefreshComplete() {
         refreshing = false;
-        header.setVisibility(GONE);
+        header.setText(R.string.pull_down_refresh);
     }
 
     public void startLoadMore() {
