@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.motan.client.activity5610.R;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import forumstub.ForumServer;
 
@@ -95,9 +95,11 @@ public class PostsListActivityTest {
         assertEquals(1, read.getIntExtra("position", -1));
         assertEquals("本地生活", read.getStringExtra("plateName"));
 
-        JsonObject fresh = server.seed.getAsJsonArray("threads").get(0).getAsJsonObject().deepCopy();
-        fresh.addProperty("subject", "刚发的新帖");
-        server.seed.getAsJsonArray("threads").set(0, fresh);
+        for (JsonElement t : server.seed.getAsJsonArray("threads")) {
+            if ("121".equals(t.getAsJsonObject().get("tid").getAsString())) {
+                t.getAsJsonObject().addProperty("subject", "刚发的新帖");
+            }
+        }
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 300);
         touch(list, MotionEvent.ACTION_UP, 300);
