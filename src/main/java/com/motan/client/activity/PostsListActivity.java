@@ -7,14 +7,16 @@ import android.view.KeyEvent;
 
 import unnamed.PostListPage;
 
-/** Hosts a forum's thread list: extras "fid" and "title". */
+/** Hosts a forum's thread list: extras "fid" (or "") and "title". */
 public class PostsListActivity extends Activity {
     final PostListPage page = new PostListPage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page.init(this, getIntent().getStringExtra("fid"), getIntent().getStringExtra("title"));
+        // An ad opens a forum with its id under the hidden "" key.
+        String fid = getIntent().hasExtra("fid") ? getIntent().getStringExtra("fid") : getIntent().getStringExtra("");
+        page.init(this, fid, getIntent().getStringExtra("title"));
         page.loadPosts();
         page.loadFavorites();
     }
