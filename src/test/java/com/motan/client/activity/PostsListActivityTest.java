@@ -186,6 +186,14 @@ public class PostsListActivityTest {
         assertEquals("", write.intent.getStringExtra("typeid"));
     }
 
+    /** An ad opens the forum with its id under the hidden "" key. */
+    @Test
+    public void forumIdUnderHiddenKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsListActivity.class).putExtra("", "1");
+        PostsListActivity a = Robolectric.buildActivity(PostsListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> threads(a) == 2);
+    }
+
     @Test
     public void unknownForumShowsServerTextAndGoesBack() {
         PostsListActivity a = open("999");
