@@ -106,6 +106,7 @@ public class ForumServer {
         NewsRoutes.register(this);
         ThreadRoutes.register(this);
         PostMsgRoutes.register(this);
+        PostsRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {
