@@ -101,7 +101,7 @@ public class HomeFragment extends BaseActivity implements
     private int firstVisibleItem;
 
     /** 版块类型下拉菜单选择事件 */
-    MenuUtil.OnItemSelectedListener typeListener = new ForumTypeListener(this);
+    PopupMenuUtil.OnItemSelectedListener typeListener = new ForumTypeListener(this);
 
     /** 主线程Handler */
     private Handler forumHandler = new ForumListHandler(this);
@@ -336,6 +336,8 @@ public class HomeFragment extends BaseActivity implements
         // 初始化列表
         forumListView = (ExpandableListView) rootView.findViewById(R.id.home_expandableListView);
         forumListView.setOnChildClickListener(childClickListener);
+        forumListView.setOnTouchListener(this);
+        forumListView.setOnScrollListener(this);
         forumListView.setFocusable(false);
 
         // 初始化标题栏
@@ -469,7 +471,7 @@ public class HomeFragment extends BaseActivity implements
         searchWindow.setVisibility(View.GONE);
         searchLayout.startAnimation(slideOutAnimation);
         searchWindow.startAnimation(slideOutAnimation);
-        KeyboardUtil.hideKeyboard(context, searchInput);
+        KeyboardUtil.hideSoftInput(context, searchInput);
     }
 
     @Override
@@ -498,7 +500,7 @@ public class HomeFragment extends BaseActivity implements
                 }
                 break;
             case R.id.main_forum_bar_type_text:
-                MenuUtil.showMenuWithSelection(context, titleBar,
+                PopupMenuUtil.showMenuWithSelection(context, titleBar,
                         typeNames, typeListener, forumType);
                 break;
             case R.id.main_forum_bar_search_back:
@@ -509,7 +511,7 @@ public class HomeFragment extends BaseActivity implements
                 // 打开语音
                 voiceInputHelper.show(rootView);
                 // 关闭键盘
-                KeyboardUtil.hideKeyboard(context, v);
+                KeyboardUtil.hideSoftInput(context, v);
                 break;
         }
     }
