@@ -101,6 +101,7 @@ public class ForumServer {
     /** Each part of the app adds its endpoints here. */
     private void registerAll() {
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

@@ -421,7 +421,7 @@ public class HomeFragment extends BaseActivity implements
         lastLoadTime = System.currentTimeMillis();
         ForumListLoader loader = new ForumListLoader(context);
         loader.load(forumHandler);
-        PrefUtil.put(context, "forum_type", "forum");	// update preference
+        PrefUtil.savePref(context, "forum_type", "forum");	// update preference
     }
     
     /**
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseActivity implements
      * 加载收藏版块列表
      */
     public void showFavorites() {
-        PrefUtil.put(context, "forum_type", "fav");	// update preference
+        PrefUtil.savePref(context, "forum_type", "fav");	// update preference
         forumType = 1;
         typeText.setText(typeNames.get(forumType));
 
