@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import com.motan.client.activity5610.R;
+
 import com.motan.client.bean.CatAndForumList;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class ForumListLoader {
         params.put("fav", fav);
         PageHelper helper = new PageHelper(context);
         helper.setHandler(handler);
-        helper.request("forum/list", params, CatAndForumList.class);
+        helper.request(context.getString(R.string.forumListPath), params, CatAndForumList.class);
     }
 
     /** Pull refresh: loads all forums again from the server. */

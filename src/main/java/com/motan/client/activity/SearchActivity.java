@@ -44,7 +44,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                 showResult(msg);
             }
         });
-        helper.request("thread/search", params, PostsBean[].class);
+        helper.request(getString(R.string.searchPath), params, PostsBean[].class);
     }
 
     private void showResult(Message msg) {
