@@ -102,6 +102,8 @@ public class ForumServer {
     private void registerAll() {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        PersonRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

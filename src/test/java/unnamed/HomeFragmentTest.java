@@ -47,6 +47,7 @@ public class HomeFragmentTest {
     private ForumServer server;
     private MainActivity main;
     private ExpandableListView list;
+    private View page;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +62,8 @@ public class HomeFragmentTest {
 
     private void showMain() {
         main = Robolectric.setupActivity(MainActivity.class);
-        list = main.findViewById(R.id.home_expandableListView);
+        page = (View) main.findViewById(R.id.main_forum_bar_layout).getParent();
+        list = page.findViewById(R.id.home_expandableListView);
     }
 
     /** Waits for the list to show these forums of the first group, expanded. */
@@ -81,7 +83,7 @@ public class HomeFragmentTest {
     }
 
     private void pickType(int item) {
-        main.findViewById(R.id.main_forum_bar_type_text).performClick();
+        page.findViewById(R.id.main_forum_bar_type_text).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, item, 0);
     }
@@ -109,7 +111,7 @@ public class HomeFragmentTest {
         // a pull past the header's height reloads and writes the refresh time
         server.seed.getAsJsonArray("forumGroups").add(JsonParser.parseString(
                 "{\"g\":\"新区\",\"forums\":[{\"fid\":\"9\",\"title\":\"新版块\",\"todayposts\":\"0\"}]}"));
-        TextView updated = main.findViewById(R.id.head_lastUpdatedTextView);
+        TextView updated = page.findViewById(R.id.head_lastUpdatedTextView);
         updated.setText("");
         int pull = 1500;
         touch(MotionEvent.ACTION_DOWN, 10);
@@ -120,31 +122,33 @@ public class HomeFragmentTest {
         assertTrue(updated.getText().toString().startsWith(main.getString(R.string.lately_refresh)));
 
         // the search button opens the bar; voice fills it; a second tap searches
-        View bar = main.findViewById(R.id.main_forum_bar_search_layout);
-        main.findViewById(R.id.main_forum_bar_search_btn).performClick();
+        server.seed.getAsJsonArray("threads").add(JsonParser.parseString(
+                "{\"tid\":\"901\",\"fid\":\"2\",\"subject\":\"城南夜话第一帖\",\"author\":\"bob\"}"));
+        View bar = page.findViewById(R.id.main_forum_bar_search_layout);
+        page.findViewById(R.id.main_forum_bar_search_btn).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        main.findViewById(R.id.main_forum_bar_search_voice).performClick();
+        page.findViewById(R.id.main_forum_bar_search_voice).performClick();
         Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("美食")));
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("城南夜话")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-        assertEquals("美食", ((EditText) main.findViewById(R.id.main_forum_bar_search_input_text)).getText().toString());
-        main.findViewById(R.id.main_forum_bar_search_btn).performClick();
+        assertEquals("城南夜话", ((EditText) page.findViewById(R.id.main_forum_bar_search_input_text)).getText().toString());
+        page.findViewById(R.id.main_forum_bar_search_btn).performClick();
         ShadowActivity.IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("美食", search.intent.getStringExtra("keywords"));
+        assertEquals("城南夜话", search.intent.getStringExtra("keywords"));
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, search.intent).setup().get();
         ListView found = results.findViewById(R.id.search_list);
         TestSupport.waitFor(() -> found.getAdapter() != null);
         assertEquals(1, found.getAdapter().getCount());
-        assertEquals("老城区美食地图", found.getAdapter().getItem(0));
+        assertEquals("城南夜话第一帖", found.getAdapter().getItem(0));
         shadowOf(found).performItemClick(0);
         Intent thread = shadowOf(results).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals("104", thread.getStringArrayListExtra("tids").get(0));
+        assertEquals("901", thread.getStringArrayListExtra("tids").get(0));
         shadowOf(main).receiveResult(search.intent, shadowOf(results).getResultCode(), null);
         assertEquals(View.GONE, bar.getVisibility());
 
         // back closes an open bar
-        main.findViewById(R.id.main_forum_bar_search_btn).performClick();
+        page.findViewById(R.id.main_forum_bar_search_btn).performClick();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, bar.getVisibility());
@@ -162,11 +166,11 @@ public class HomeFragmentTest {
         int port = server.port();
         server.stop();
         showMain();
-        TextView retry = main.findViewById(R.id.click_to_refresh_text);
+        TextView retry = page.findViewById(R.id.click_to_refresh_text);
         TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.load_error_tv), retry.getText().toString());
         server = ForumServer.start(port);
-        main.findViewById(R.id.click_to_refresh).performClick();
+        page.findViewById(R.id.click_to_refresh).performClick();
         waitForForums(1, "本地生活", "灌水乐园");
     }
 }
