@@ -102,8 +102,11 @@ public class ForumServer {
     private void registerAll() {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        CommunityRoutes.register(this);
         PersonRoutes.register(this);
         NewsRoutes.register(this);
+        ThreadRoutes.register(this);
+        PostMsgRoutes.register(this);
     }
 
     public static ForumServer start() throws IOException {

@@ -14,6 +14,7 @@ import com.motan.client.bean.NoticeNumBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.CommunityView;
 import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFragment;
@@ -54,6 +55,10 @@ public class MainActivity extends Activity {
             homeFragment.initView(this, forums);
             homeFragment.loadForumList();
             return forums;
+        case 2:
+            View community = getLayoutInflater().inflate(R.layout.community_layout, null);
+            new CommunityView().bindView(this, community);
+            return community;
         case 3:
             View page = getLayoutInflater().inflate(R.layout.main_person_center, null);
             // The page shows its own mark; the main screen has no tab bar to mark.
