@@ -17,6 +17,7 @@ import java.util.List;
 import unnamed.CommunityView;
 import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
+import unnamed.HomeFragment;
 import unnamed.PageHelper;
 import unnamed.PersonCenterFragment;
 
@@ -26,6 +27,7 @@ import unnamed.PersonCenterFragment;
 public class MainActivity extends Activity {
 
     ViewPager pager;
+    HomeFragment homeFragment = new HomeFragment();
     final ForumListFragment forumList = new ForumListFragment();
     PersonCenterFragment personCenter;
 
@@ -48,6 +50,11 @@ public class MainActivity extends Activity {
             View news = getLayoutInflater().inflate(R.layout.main_focus, null);
             forumList.initViews(this, pager, news);
             return news;
+        case 1:
+            View forums = getLayoutInflater().inflate(R.layout.forum_home, null);
+            homeFragment.initView(this, forums);
+            homeFragment.loadForumList();
+            return forums;
         case 2:
             View community = getLayoutInflater().inflate(R.layout.community_layout, null);
             new CommunityView().bindView(this, community);
@@ -69,9 +76,20 @@ public class MainActivity extends Activity {
         loadNotice();
     }
 
+    /** Back closes the forum page's open search bar even when its page does not hold the focus. */
+    @Override
+    public void onBackPressed() {
+        if (homeFragment.isSearchShown()) {
+            homeFragment.closeSearch();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        homeFragment.handleActivityResult(requestCode, resultCode, data);
         personCenter.onActivityResult(requestCode, resultCode, data, null);
     }
 
