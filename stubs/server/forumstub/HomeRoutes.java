@@ -1,3 +1,4 @@
+/* Forum server stand-in: forum home endpoints (see ForumServer). */
 package forumstub;
 
 import com.google.gson.JsonArray;

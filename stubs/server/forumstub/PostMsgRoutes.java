@@ -1,3 +1,4 @@
+/* Forum server stand-in: new-thread endpoints (see ForumServer). */
 package forumstub;
 
 import com.google.gson.JsonArray;

@@ -464,6 +464,7 @@ public class PostMsgView extends PostFormBase {
     }
 
     public void releaseResources() {
+        ReportHelper.release();
         if (voiceInput != null) {
             voiceInput.release();
         }

@@ -10,9 +10,12 @@ import java.util.Collections;
 /** Reports a thread to the moderators; the user must be logged in. */
 class ReportHelper {
 
+    /** The handler of the report in progress, if any. */
+    private static Handler pending;
+
     static void report(final ThreadDetailView owner) {
         PageHelper helper = new PageHelper(owner.context);
-        helper.setHandler(new Handler() {
+        helper.setHandler(pending = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 4) {
@@ -25,5 +28,13 @@ class ReportHelper {
             }
         });
         helper.request(owner.context.getString(R.string.threadReportPath), Collections.singletonMap("tid", owner.threadId), null);
+    }
+
+    /** Drops the answer of a report still in progress, when its screen goes away. */
+    static void release() {
+        if (pending != null) {
+            pending.removeCallbacksAndMessages(null);
+            pending = null;
+        }
     }
 }
