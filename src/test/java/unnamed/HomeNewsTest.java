@@ -22,8 +22,6 @@ import com.motan.client.view.RecommendGallery;
 
 import forumstub.ForumServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeNewsTest {
-	ForumServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = ForumServer.start();
-		TestSupport.pointAppAt(server);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class HomeNewsTest extends TestSupport {
 
 	/** J10: slides, the first type's threads, load more to the end, the type menu, a thread tap, slide taps. */
 	@Test

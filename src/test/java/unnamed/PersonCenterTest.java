@@ -23,12 +23,8 @@ import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity5610.R;
 import com.motan.client.bean.CacheBean;
 
-import forumstub.ForumServer;
-
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +36,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** J16: header, login, sign, the four tabs with the message mark, settings and personal info. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PersonCenterTest {
+public class PersonCenterTest extends TestSupport {
 
-    ForumServer server;
     ActivityController<MainActivity> controller;
     MainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** The shown view whose text is exactly text, or null. */
     TextView shown(String text) {

@@ -24,14 +24,10 @@ import com.motan.client.bean.HomeChildren;
 
 import com.google.gson.JsonObject;
 
-import forumstub.ForumServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostMsgTest {
-    private ForumServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PostMsgTest extends TestSupport {
 
     private ActivityController<PostMsgActivity> open(String path, String fid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostMsgActivity.class)

@@ -7,13 +7,32 @@ import android.os.Looper;
 
 import forumstub.ForumServer;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 
-/** Test helpers: wait for background requests, point the app at the stand-in, log in. */
+/**
+ * Base of the tests that run against the forum stand-in (started before each test on a free port,
+ * the app pointed at it, stopped after), and helpers: wait for background requests, log in.
+ */
 public class TestSupport {
+
+    protected ForumServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = ForumServer.start();
+        pointAppAt(server);
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) {

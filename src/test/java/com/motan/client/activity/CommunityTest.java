@@ -19,8 +19,6 @@ import com.motan.client.activity5610.R;
 
 import forumstub.ForumServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,7 @@ import unnamed.TestSupport;
 
 /** J12-J14: community tabs, the read page and what it opens, the joke list. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTest {
-
-    ForumServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommunityTest extends TestSupport {
 
     static TextView findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

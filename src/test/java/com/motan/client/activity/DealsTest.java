@@ -15,10 +15,6 @@ import com.google.gson.JsonParser;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity5610.R;
 
-import forumstub.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +25,7 @@ import unnamed.TestSupport;
 
 /** J15: the life tab's deals and their detail, the resource tab. */
 @RunWith(RobolectricTestRunner.class)
-public class DealsTest {
-
-    ForumServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DealsTest extends TestSupport {
 
     static DealsDetailActivity open(String id) {
         DealsDetailActivity deal = Robolectric.buildActivity(DealsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();

@@ -11,10 +11,6 @@ import android.widget.EditText;
 
 import com.motan.client.activity5610.R;
 
-import forumstub.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +24,7 @@ import unnamed.TestSupport;
 import unnamed.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private ForumServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginActivityTest extends TestSupport {
 
     /** A screen's startLoginForResult opens the login screen for that request. */
     static class Screen extends BaseActivity {

@@ -18,10 +18,6 @@ import com.motan.client.activity5610.R;
 
 import com.google.gson.JsonElement;
 
-import forumstub.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostsListActivityTest {
-
-    private ForumServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PostsListActivityTest extends TestSupport {
 
     private PostsListActivity open(String fid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsListActivity.class);

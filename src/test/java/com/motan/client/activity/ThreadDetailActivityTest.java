@@ -17,10 +17,6 @@ import com.motan.client.activity5610.R;
 import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.view.ThreadDetailListView;
 
-import forumstub.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +33,11 @@ import unnamed.PopupMenuUtil;
 import unnamed.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThreadDetailActivityTest {
+public class ThreadDetailActivityTest extends TestSupport {
 
-    private ForumServer server;
     private ActivityController<ThreadDetailActivity> controller;
     private ThreadDetailActivity activity;
     private ThreadDetailListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the second thread of a forum list, as the list does. */
     private void open(String... tids) {

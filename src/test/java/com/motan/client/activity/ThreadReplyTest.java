@@ -25,10 +25,6 @@ import com.motan.client.activity5610.R;
 import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.view.ThreadDetailListView;
 
-import forumstub.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +47,7 @@ import unnamed.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadReplyTest.FixedAddress.class)
-public class ThreadReplyTest {
+public class ThreadReplyTest extends TestSupport {
 
     /** Every fix is at the same address. */
     @Implements(Geocoder.class)
@@ -64,19 +60,7 @@ public class ThreadReplyTest {
         }
     }
 
-    private ForumServer server;
     private ThreadDetailActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ForumServer.start();
-        TestSupport.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the location picker from the footer and answers with "use" or "delete". */
     private void pickLocation(boolean use) {
