@@ -32,7 +32,7 @@ public class CacheKeyProvider {
 
     /** 缓存键前缀 */
     public static String getCachePrefix() {
-        return getBaseUrl() + getString("threadPath") + "?";
+        return getBaseUrl() + getString("threadDetailPath") + "?";
     }
 
     /** 当前城市（设置） */
