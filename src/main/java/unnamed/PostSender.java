@@ -57,7 +57,7 @@ class PostSender {
                     aids += ("".equals(aids) ? "" : ",") + aid;
                 }
                 params.put("aids", aids);
-                PageHelper.Result result = helper.requestSync("post/new", params, String.class);
+                PageHelper.Result result = helper.requestSync(CacheKeyProvider.getString("postNewPath"), params, String.class);
                 if (result.code == 4) {
                     handler.obtainMessage(9, JsonUtil.fromJson((String) result.obj, String.class)).sendToTarget();
                 } else {

@@ -18,6 +18,6 @@ class ThemeListLoader {
     void load(Handler handler) {
         PageHelper helper = new PageHelper(context);
         helper.setHandler(handler);
-        helper.request("post/themes", new HashMap<String, String>(), PostDetailDataInfo.class);
+        helper.request(CacheKeyProvider.getString("postThemesPath"), new HashMap<String, String>(), PostDetailDataInfo.class);
     }
 }
