@@ -92,9 +92,7 @@ public class PageHelper {
         } catch (SocketTimeoutException e) {
             result.code = TIME_OUT;
             result.obj = context.getString(com.motan.client.activity5610.R.string.request_time_out);
-        } catch (IOException e) {
-            result.code = NET_ERROR;
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             result.code = NET_ERROR;
         }
         return result;
