@@ -41,14 +41,14 @@ class PersonRoutes {
                 return needLogin();
             }
             JsonArray favs = select(s, "favthreads", f -> f.get("uid").equals(q.user().get("uid")));
-            return ForumServer.ok(select(s, "threads", t -> {
-                for (JsonElement f : favs) {
-                    if (f.getAsJsonObject().get("tid").equals(t.get("tid"))) {
-                        return true;
-                    }
+            JsonArray threads = new JsonArray();
+            for (JsonElement f : favs) {
+                JsonObject t = ThreadRoutes.thread(s, f.getAsJsonObject().get("tid").getAsString());
+                if (t != null) {
+                    threads.add(t);
                 }
-                return false;
-            }));
+            }
+            return ForumServer.ok(threads);
         });
         // Listing the messages marks them read.
         s.route("my/messages", q -> {

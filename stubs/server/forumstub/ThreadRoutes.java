@@ -130,10 +130,13 @@ class ThreadRoutes {
         }
     }
 
+    /** A forum thread or a home news thread. */
     static JsonObject thread(ForumServer s, String tid) {
-        for (JsonElement t : array(s, "threads")) {
-            if (t.getAsJsonObject().get("tid").getAsString().equals(tid)) {
-                return t.getAsJsonObject();
+        for (String key : new String[] {"threads", "newsThreads"}) {
+            for (JsonElement t : array(s, key)) {
+                if (t.getAsJsonObject().get("tid").getAsString().equals(tid)) {
+                    return t.getAsJsonObject();
+                }
             }
         }
         return null;

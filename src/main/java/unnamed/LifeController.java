@@ -34,6 +34,8 @@ public class LifeController extends BaseActivity implements AdapterView.OnItemCl
         loadLayout = (LinearLayout) view.findViewById(R.id.load_layout);
         loadProgress = (ProgressBar) view.findViewById(R.id.load_pb);
         loadText = (TextView) view.findViewById(R.id.load_tv);
+        // A tap on the hint loads again, e.g. after a failed load.
+        loadLayout.setOnClickListener(this);
     }
 
     public void loadData() {
@@ -65,6 +67,11 @@ public class LifeController extends BaseActivity implements AdapterView.OnItemCl
         intent.putExtra("id", String.valueOf(item.get("id")));
         activity.startActivity(intent);
         applyEnterAnimation();
+    }
+
+    @Override
+    public void onClick(View v) {
+        loadData();
     }
 
     @Override

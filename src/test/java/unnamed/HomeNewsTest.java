@@ -17,6 +17,7 @@ import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.PostsListActivity;
 import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity5610.R;
+import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.view.PullToRefreshRightListView;
 import com.motan.client.view.RecommendGallery;
 
@@ -62,11 +63,14 @@ public class HomeNewsTest extends TestSupport {
 		assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals(Arrays.asList("201", "204", "207"), thread.getStringArrayListExtra("tids"));
 		assertEquals(1, thread.getIntExtra("position", -1));
+		opensWithFloors(thread, "本地美食探店合集");
 
 		RecommendGallery gallery = main.findViewById(R.id.recommend_gallery);
 		int first = gallery.getSelectedItemPosition();
 		gallery.performItemClick(null, first, first);
-		assertEquals(Arrays.asList("201"), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("tids"));
+		Intent slide = shadowOf(main).getNextStartedActivity();
+		assertEquals(Arrays.asList("201"), slide.getStringArrayListExtra("tids"));
+		opensWithFloors(slide, "春季车展新车汇总");
 		gallery.performItemClick(null, first + 1, first + 1);
 		Intent forum = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
@@ -74,6 +78,14 @@ public class HomeNewsTest extends TestSupport {
 		gallery.performItemClick(null, first + 2, first + 2);
 		assertEquals(Uri.parse("https://example.com/event"), shadowOf(main).getNextStartedActivity().getData());
 		waitFor(() -> server.seed.getAsJsonArray("ads").get(2).getAsJsonObject().has("clicks"));
+	}
+
+	/** The thread screen that the intent starts shows the news thread's first floor. */
+	static void opensWithFloors(Intent intent, String subject) {
+		ThreadDetailActivity detail = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
+		ListView floors = detail.findViewById(R.id.thread_detail_list);
+		waitFor(() -> floors.getCount() > 3 && floors.getItemAtPosition(2) instanceof ThreadDetailBean
+				&& subject.equals(((ThreadDetailBean) floors.getItemAtPosition(2)).getMessage()));
 	}
 
 	/** J10: with the server away the page offers a retry, which loads slides and list once it is back. */

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity5610.R;
+
+import forumstub.ForumServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,20 @@ public class DealsTest extends TestSupport {
         assertEquals(View.GONE, text(deal, R.id.deals_content_phone_content_3).getVisibility());
         text(deal, R.id.deals_content_phone_content_2).performClick();
         assertEquals("tel:13800000002", shadowOf(deal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void lifeTabLoadsAgainOnATapAfterAFailedLoad() throws Exception {
+        int port = server.port();
+        server.stop();
+        MainActivity main = community();
+        main.findViewById(R.id.life).performClick();
+        View life = ((ViewGroup) main.findViewById(R.id.fling_view)).getChildAt(1);
+        TextView hint = (TextView) life.findViewById(R.id.load_tv);
+        TestSupport.waitFor(() -> main.getString(R.string.load_error_tv).contentEquals(hint.getText()));
+        server = ForumServer.start(port);
+        life.findViewById(R.id.load_layout).performClick();
+        TestSupport.waitFor(() -> findText(life, "火锅店八折") != null);
     }
 
     @Test
