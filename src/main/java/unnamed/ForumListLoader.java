@@ -30,8 +30,8 @@ public class ForumListLoader {
         helper.request(context.getString(R.string.forumListPath), params, CatAndForumList.class);
     }
 
-    /** Pull refresh: loads all forums again from the server. */
+    /** Pull refresh: loads again the forums that the stored "forum_type" shows, all or the favourites. */
     public void requestLoad(Handler handler) {
-        load(handler);
+        load(handler, "fav".equals(PrefUtil.getPref(context, "forum_type")) ? "1" : "0");
     }
 }

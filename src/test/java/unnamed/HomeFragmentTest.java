@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +77,18 @@ public class HomeFragmentTest extends TestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
     }
 
+    /** A pull past the header's height; waits for the reload to write the refresh time. */
+    private void pullToRefresh() {
+        TextView updated = page.findViewById(R.id.head_lastUpdatedTextView);
+        updated.setText("");
+        int pull = 1500;
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 20);
+        touch(MotionEvent.ACTION_MOVE, 10 + pull);
+        touch(MotionEvent.ACTION_UP, 10 + pull);
+        TestSupport.waitFor(() -> updated.getText().toString().startsWith(main.getString(R.string.lately_refresh)));
+    }
+
     @Test
     public void forumHomeListsSwitchesRefreshesSearchesAndOpensAForum() {
         showMain();
@@ -91,21 +102,18 @@ public class HomeFragmentTest extends TestSupport {
         TestSupport.login(main, "alice", "secret");
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         waitForForums(1, "灌水乐园");
+        CharSequence favourites = ((TextView) page.findViewById(R.id.main_forum_bar_type_text)).getText();
+        pullToRefresh();
+        waitForForums(1, "灌水乐园");
+        assertEquals(favourites, ((TextView) page.findViewById(R.id.main_forum_bar_type_text)).getText());
         pickType(0);
         waitForForums(1, "本地生活", "灌水乐园");
 
         // a pull past the header's height reloads and writes the refresh time
         server.seed.getAsJsonArray("forumGroups").add(JsonParser.parseString(
                 "{\"g\":\"新区\",\"forums\":[{\"fid\":\"9\",\"title\":\"新版块\",\"todayposts\":\"0\"}]}"));
-        TextView updated = page.findViewById(R.id.head_lastUpdatedTextView);
-        updated.setText("");
-        int pull = 1500;
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_MOVE, 20);
-        touch(MotionEvent.ACTION_MOVE, 10 + pull);
-        touch(MotionEvent.ACTION_UP, 10 + pull);
+        pullToRefresh();
         waitForForums(2, "本地生活", "灌水乐园");
-        assertTrue(updated.getText().toString().startsWith(main.getString(R.string.lately_refresh)));
 
         // the search button opens the bar; voice fills it; a second tap searches
         server.seed.getAsJsonArray("threads").add(JsonParser.parseString(

@@ -3,6 +3,7 @@ package com.motan.client.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +11,9 @@ import android.widget.TextView;
 import com.motan.client.bean.ThreadDetailBean;
 
 /**
- * The floors of one thread page. A scroll that comes to rest at the end asks for the next page, one
- * at the top for the previous page, unless a page is already being fetched; the footer shows the page.
+ * The floors of one thread page. A scroll that comes to rest at the end after a drag up asks for the
+ * next page, one at the top after a drag down for the previous page, unless a page is already being
+ * fetched; the footer shows the page.
  */
 public class ThreadDetailListView extends ListView {
 
@@ -29,6 +31,8 @@ public class ThreadDetailListView extends ListView {
     private ScrollCallback scrollCallback;
     private ItemListener itemListener;
     private boolean jumping = false;
+    private boolean draggedDown = false;
+    private float lastY;
     private final TextView pageView;
 
     public ThreadDetailListView(Context context, AttributeSet attrs) {
@@ -83,15 +87,25 @@ public class ThreadDetailListView extends ListView {
         itemListener.onReply((ThreadDetailBean) getItemAtPosition(2));
     }
 
-    /** Called when a scroll comes to rest. */
+    /** Keeps the direction of the last drag, so that a page that fits on the screen can go either way. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() != lastY) {
+            draggedDown = ev.getY() > lastY;
+        }
+        lastY = ev.getY();
+        return super.onTouchEvent(ev);
+    }
+
+    /** Called when a scroll comes to rest: a drag down at the top asks for the previous page, a drag up at the end for the next. */
     public void onScrollIdle() {
         if (jumping || getAdapter() == null) {
             return;
         }
-        if (getLastVisiblePosition() >= getCount() - 1) {
-            scrollCallback.onNextPage();
-        } else if (getFirstVisiblePosition() == 0) {
+        if (draggedDown && getFirstVisiblePosition() == 0) {
             scrollCallback.onPreviousPage();
+        } else if (!draggedDown && getLastVisiblePosition() >= getCount() - 1) {
+            scrollCallback.onNextPage();
         }
     }
 }

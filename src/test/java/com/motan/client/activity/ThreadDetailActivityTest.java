@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -111,6 +112,12 @@ public class ThreadDetailActivityTest extends TestSupport {
         jump("2");
         waitForFirstFloor("2");
         assertEquals("第 2 页", toast());
+        // page 2 fits on the screen: a pull down at its top shows page 1
+        for (int y = 100; y <= 700; y += 200) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 700, 0));
+        waitForFirstFloor("7");
 
         activity.findViewById(R.id.title_image).performClick();
         popup(R.id.text_size_big).performClick();
