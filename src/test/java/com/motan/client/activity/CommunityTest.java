@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import unnamed.TestSupport;
 
@@ -56,7 +61,7 @@ public class CommunityTest extends TestSupport {
     /** The main screen turned to the community page. */
     static MainActivity community() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.pager.setCurrentItem(2);
+        main.pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -82,6 +87,49 @@ public class CommunityTest extends TestSupport {
         tabs.setCurrentItem(2);
         assertEquals(select, ((TextView) main.findViewById(R.id.resource)).getCurrentTextColor());
         TestSupport.waitFor(() -> findText(page, "天气预报") != null);
+    }
+
+    /** A finger swipe of dx pixels across the lower screen (negative: to the left). */
+    static void swipe(MainActivity main, int dx) {
+        View root = main.getWindow().getDecorView();
+        int x = root.getWidth() / 2 - dx / 2, y = root.getHeight() * 2 / 3;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, x + dx, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) { // the pagers settle as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.draw(canvas);
+        }
+    }
+
+    /** J12, J16: a swipe moves the community's and the personal centre's tabs, and at their ends the main screen. */
+    @Test
+    public void swipesMoveTheTabsAndAtTheirEndsTheMainScreen() {
+        MainActivity main = community();
+        int width = main.getWindow().getDecorView().getWidth();
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.fling_view);
+        swipe(main, -width / 2);
+        assertEquals(1, tabs.getCurrentItem());
+        assertEquals(2, main.pager.getCurrentItem());
+        assertEquals(main.getResources().getColor(R.color.theme_title_select), ((TextView) main.findViewById(R.id.life)).getCurrentTextColor());
+        assertNotNull(main.findViewById(R.id.community_cursor).getAnimation());
+        swipe(main, width / 2);
+        assertEquals(0, tabs.getCurrentItem());
+        swipe(main, width / 2);
+        assertEquals(1, main.pager.getCurrentItem());
+
+        main.pager.setCurrentItem(3, false);
+        ViewPager personTabs = (ViewPager) main.findViewById(R.id.person_center_content_viewpager);
+        swipe(main, -width / 2);
+        assertEquals(1, personTabs.getCurrentItem());
+        assertEquals(3, main.pager.getCurrentItem());
+        swipe(main, width / 2);
+        swipe(main, width / 2);
+        assertEquals(0, personTabs.getCurrentItem());
+        assertEquals(2, main.pager.getCurrentItem());
     }
 
     @Test
