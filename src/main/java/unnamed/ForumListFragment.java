@@ -336,6 +336,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 					if (!UserSession.getInstance().isConnected()) {
 						super.showShortToast("");
 						RongBaseContext.getInstance().connect(activity, ry_token);
+						UserSession.getInstance().setConnected(true);
 					}
 					activity.startService(new Intent(activity, IMInfoService.class));
 					intent = new Intent(activity, MainActivity.class);

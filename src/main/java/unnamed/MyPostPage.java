@@ -39,8 +39,15 @@ public class MyPostPage extends BaseActivity implements AdapterView.OnItemClickL
 		loadLayout = (LinearLayout) view.findViewById(R.id.load_layout);
 		loadProgress = (ProgressBar) view.findViewById(R.id.load_pb);
 		loadText = (TextView) view.findViewById(R.id.load_tv);
-		// A tap on the hint loads again, e.g. after logging in.
+		// A tap on the hint loads again, e.g. after a failed load.
 		loadLayout.setOnClickListener(this);
+		// A login or logout loads again (applySkin).
+		AccountManager.getInstance().addListener(this);
+	}
+
+	@Override
+	public void applySkin() {
+		loadData();
 	}
 
 	public void loadData() {
@@ -49,7 +56,8 @@ public class MyPostPage extends BaseActivity implements AdapterView.OnItemClickL
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case 1: // the rows of the user before go; a load that fails leaves none
+					show(new ArrayList<PostsBean>());
 					showLoading();
 					break;
 				case 2:

@@ -504,6 +504,7 @@ public class PersonCenterFragment extends BaseActivity {
 					super.showShortToast("连接服务器...");
 					// 连接融云服务器
 					RongBaseContext.getInstance().connect(activity, rcToken);
+					session.setConnected(true);
 				}
 				activity.startService(new Intent(activity,
 						IMInfoService.class));

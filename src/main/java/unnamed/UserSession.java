@@ -29,6 +29,10 @@ public class UserSession {
         return connected;
     }
 
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
     public static int getUnreadCount() {
         return unreadCount;
     }

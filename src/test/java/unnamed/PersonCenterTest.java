@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.motan.client.activity.IMInfoService;
 import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.PersonalInfoActivity;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: header, login, sign, the four tabs with the message mark, settings and personal info. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,16 @@ public class PersonCenterTest extends TestSupport {
         return Robolectric.buildActivity(type, opened.intent).setup().get();
     }
 
+    /** Logs in on the login screen that opened, and comes back with its result. */
+    void logIn(IntentForResult opened, String name, String password) {
+        LoginActivity screen = open(opened, LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.login_username)).setText(name);
+        ((EditText) screen.findViewById(R.id.login_password)).setText(password);
+        screen.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        comeBack(opened, shadowOf(screen).getResultCode());
+    }
+
     void openRow(String text, String tid) {
         TestSupport.waitFor(() -> shown(text) != null);
         TextView row = shown(text);
@@ -83,24 +97,30 @@ public class PersonCenterTest extends TestSupport {
         TextView name = main.findViewById(R.id.person_center_user_name);
         ImageView icon = main.findViewById(R.id.person_center_user_icon);
         View mark = main.findViewById(R.id.person_center_myMessage_right);
+        View page = (View) main.findViewById(R.id.person_center_setting).getParent();
 
         // Logged out: default name and icon; the button opens login, which comes back logged in.
         TestSupport.waitFor(() -> shown("请先登录") != null);
         assertEquals("登录", button.getText().toString());
         assertEquals("昵称", name.getText().toString());
         button.performClick();
-        IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        TestSupport.login(main, "alice", "secret");
-        comeBack(login, Activity.RESULT_OK);
+        logIn(shadowOf(main).getNextStartedActivityForResult(), "alice", "secret");
+        TestSupport.waitFor(() -> shown("春天的花开了") != null); // my threads, without a tap
         assertEquals("alice", name.getText().toString());
         assertEquals("签到", button.getText().toString());
         TestSupport.waitFor(() -> pixel(icon) == 0xFF43A047); // the stand-in's avatar for alice
         TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE); // bob replied to alice's thread
-        main.findViewById(R.id.btn_mochat).performClick(); // chat: connects with alice's IM token
+        page.findViewById(R.id.btn_mochat).performClick(); // chat: connects with alice's IM token
         assertEquals(io.rong.app.activity.MainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ry-alice", io.rong.app.RongBaseContext.getInstance().getToken());
+        Robolectric.buildService(IMInfoService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> UserSession.getUnreadCount() == 3);
+        controller.pause().resume(); // back from the chat: the mark shows; a second chat does not connect again
+        assertEquals(View.VISIBLE, page.findViewById(R.id.unread_msg_mark).getVisibility());
+        ShadowToast.reset();
+        page.findViewById(R.id.btn_mochat).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
 
         // Sign: signed for the rest of the day; a second sign-in today is refused.
         button.performClick();
@@ -114,8 +134,7 @@ public class PersonCenterTest extends TestSupport {
         TextView signText = (TextView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
         TestSupport.waitFor(() -> "今天已经签到过了".equals(signText.getText().toString()));
 
-        // The tabs: a tap on the login hint loads my threads again; each row opens its thread.
-        ((View) shown("请先登录").getParent()).performClick();
+        // The tabs: each row opens its thread.
         openRow("春天的花开了", "101");
         main.findViewById(R.id.person_center_mySave).performClick();
         openRow("周末一起爬山", "102");
@@ -146,6 +165,16 @@ public class PersonCenterTest extends TestSupport {
         comeBack(set, shadowOf(settings).getResultCode());
         assertEquals("登录", button.getText().toString());
         assertEquals("昵称", name.getText().toString());
+
+        // Logged out, the tabs are empty; bob's login lists only his threads.
+        main.findViewById(R.id.person_center_mySendedPost).performClick();
+        TestSupport.waitFor(() -> shown("请先登录") != null);
+        assertNull(shown("春天的花开了"));
+        assertNull(shown("周末一起爬山"));
+        button.performClick();
+        logIn(shadowOf(main).getNextStartedActivityForResult(), "bob", "secret2");
+        TestSupport.waitFor(() -> shown("地铁三号线开通了") != null);
+        assertNull(shown("春天的花开了"));
     }
 
     static int pixel(ImageView icon) {

@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         forumList.updateUnreadMark();
+        personCenter.updateUnreadMark();
         loadNotice();
     }
 
