@@ -84,8 +84,9 @@ public class BaseActivity implements
      *            信息
      */
     protected void showProgress(String msg) {
-        // Each call creates a new dialog and overwrites the field, so dismissDialog only reaches
-        // the one shown last.
+        // Each call creates a new dialog and overwrites the field, so the one shown before is
+        // dismissed first.
+        dismissDialog();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(msg);
@@ -149,6 +150,7 @@ public class BaseActivity implements
      * 显示 对话框
      */
     protected void showLoadingDialog() {
+        dismissDialog();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(context.getString(R.string.dialog_tv));

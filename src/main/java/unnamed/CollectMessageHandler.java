@@ -66,8 +66,10 @@ class CollectMessageHandler extends Handler {
                 host.showShortToast(delSuccess);
                 break;
         }
-        // Runs after every message, including the start message 1, so collected, favId and the
-        // icon are rebuilt from the server.
-        host.loadFavorites();
+        // Runs after every message but the start message 1, which comes before the server has
+        // made the change, so collected, favId and the icon are rebuilt from the server.
+        if (msg.what != 1) {
+            host.loadFavorites();
+        }
     }
 }

@@ -333,8 +333,8 @@ public class CommunityView extends BaseActivity {
      *            tab标签id
      */
     private void navigateToTab(int id) {
-        // An id missing from tabIds falls back to page 0, while selectTab still receives the
-        // requested id.
+        // An id missing from tabIds (a disabled or unknown tab) falls back to page 0, and
+        // selectTab receives the tab on that page.
         int index = 0;
         for (int i = 0; i < tabIds.size(); i++) {
             if (tabIds.get(i) == id) {
@@ -347,7 +347,7 @@ public class CommunityView extends BaseActivity {
 
         // setCurrentItem can also fire onPageSelected and reach selectTab. The controller null
         // checks and the id comparison in moveCursor make that repeat change nothing.
-        selectTab(id);
+        selectTab(tabIds.get(index));
     }
 
     public void bindView(Context context, View view) {
@@ -386,7 +386,7 @@ public class CommunityView extends BaseActivity {
 
         int defaultSelectedTabType = CommunityConfig.getDefaultTab(context);
         // Config values 0, 1 and 2 map to read, life and resource; any other value is used
-        // unchanged as a view id.
+        // unchanged as a view id, and navigateToTab opens the first page for an id it lacks.
         int defaultSelectedTabId = defaultSelectedTabType;
         switch (defaultSelectedTabType) {
         case 0:

@@ -224,6 +224,7 @@ public class DealsDetailView extends BaseActivity {
                     phoneText3.setVisibility(View.VISIBLE);
                     phoneText3.setText(phoneNumbers[2]);
 
+                    phoneDivider1.setVisibility(View.VISIBLE);
                     phoneDivider2.setVisibility(View.VISIBLE);
                 }
             }

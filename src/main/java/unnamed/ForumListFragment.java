@@ -266,6 +266,10 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	}
 
 	public void updateUnreadMark() {
+		// With chat off the mark stays hidden.
+		if (!AppConfig.chatEnabled) {
+			return;
+		}
 		final int mailCount = UserSession.getUnreadCount();
 		if (mailCount > 0) {
 			this.unreadMsgMark.setVisibility(View.VISIBLE);

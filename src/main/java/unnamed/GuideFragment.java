@@ -52,7 +52,7 @@ public class GuideFragment extends BaseActivity {
 	
 	public void unregisterListener()
 	{
-		AccountManager.getInstance().removeListener(this);
+		ServiceLocator.getInstance(context).getThemeManager().removeObserver(this);
 	}
 	
 	@Override

@@ -67,6 +67,10 @@ class PostsMessageHandler extends Handler {
                     host.listView.setSelection(0);
                     host.listView.setVisibility(View.VISIBLE);
                 } else {
+                    // The list empties too, so it shows no threads of an earlier result.
+                    if (host.postsAdapter != null) {
+                        host.postsAdapter.setData(host.postsData.getForumlist());
+                    }
                     host.showShortToast(R.string.no_threads_yet);
                 }
                 break;

@@ -119,10 +119,9 @@ public class ReadController extends BaseActivity{
 
 		@Override
 		public Object getItem(int position) {
-			// Positions wrap with modulo over the real ad count. The one exception is position
-			// equal to that count, which returns null. With 3 ads, position 4 gives ad 1 and
-			// position 3 gives null.
-			return position == getRealCount() ? null : adList.get(position % adList.size());
+			// Positions wrap with modulo over the real ad count. With 3 ads, position 4 gives ad 1
+			// and position 3 gives ad 0.
+			return adList.get(position % adList.size());
 		}
 
 		@Override
@@ -195,8 +194,8 @@ public class ReadController extends BaseActivity{
 	}
 
 	/**
-	 * The gallery is shown only when the ad list is non-empty. In that case getMeng must hold at
-	 * least one entry, because its first title becomes the prompt.
+	 * The gallery is shown only when the ad list is non-empty. The first meng title, when there is
+	 * one, becomes the prompt.
 	 */
 	private void showMjtj(MJTJBean mjtjBean) {
 		if(adListBean.getData().size() > 0){
@@ -209,7 +208,9 @@ public class ReadController extends BaseActivity{
 			
 			updatePoints(adListBean.getData().size());
 			
-			promptText.setText(mjtjBean.getMeng().get(0).getTitle());
+			if (mjtjBean.getMeng() != null && mjtjBean.getMeng().size() > 0) {
+				promptText.setText(mjtjBean.getMeng().get(0).getTitle());
+			}
 			promptText.setVisibility(View.VISIBLE);
 			
 			picGallery.setOnItemSelectedListener(previewAdapter);
@@ -460,7 +461,7 @@ public class ReadController extends BaseActivity{
 					b = true;
 				}else if(dyKey.equals(mark)){
 					WXDYBean wxdyBean = JsonUtil.fromJson(jsonObj.toString(), WXDYBean.class);
-					if(wxdyBean != null){
+					if(wxdyBean != null && wxdyBean.getChilds() != null){
 						List<WeiXinDyItem> itemList = wxdyBean.getChilds();
 						List<WeiXinDyItem> retList = new ArrayList<WeiXinDyItem>();
 						for(int j=0;j<itemList.size();j++){

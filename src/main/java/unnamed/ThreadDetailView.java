@@ -866,6 +866,11 @@ public class ThreadDetailView extends BaseActivity implements
                     showShortToast(R.string.get_data_before);
                     break;
                 }
+                if (postDetail.getPageinfo() == null) {
+                    showShortToast(R.string.page_error);
+                    listView.finishPageJump();
+                    break;
+                }
                 // An empty total page count is treated as a thread with a single page.
                 if ("".equals(postDetail.getPageinfo().getTotalPage())) {
                     showShortToast(R.string.current_only_1page);

@@ -40,7 +40,8 @@ class UploadMessageHandler extends Handler {
 			item = (AddPicItemBean) msg.obj;
 
 			// These tags must match the ones set on the grid cells. findViewWithTag returns null
-			// when no view matches.
+			// when no view matches, as for a picture whose cell is not laid out (scrolled away):
+			// such a message changes nothing.
 			state_layout = (RelativeLayout) owner.contentView
 					.findViewWithTag(item.getPicPath()
 							+ "upload_state_layout");
@@ -48,6 +49,9 @@ class UploadMessageHandler extends Handler {
 					.getPicPath() + "upload_control");
 			progressTV = (TextView) owner.contentView.findViewWithTag(item
 					.getPicPath() + "progress_view");
+			if (state_layout == null) {
+				break;
+			}
 			state_layout.setVisibility(View.VISIBLE);
 			control_btn.setVisibility(View.GONE);
 			progressTV.setText(item.getProgress());
@@ -62,6 +66,9 @@ class UploadMessageHandler extends Handler {
 					.getPicPath() + "upload_control");
 			progressTV = (TextView) owner.contentView.findViewWithTag(item
 					.getPicPath() + "progress_view");
+			if (state_layout == null) {
+				break;
+			}
 			state_layout.setVisibility(View.VISIBLE);
 			control_btn.setVisibility(View.GONE);
 			progressTV.setText(item.getProgress());
@@ -76,6 +83,9 @@ class UploadMessageHandler extends Handler {
 					.getPicPath() + "upload_control");
 			progressTV = (TextView) owner.contentView.findViewWithTag(item
 					.getPicPath() + "progress_view");
+			if (state_layout == null) {
+				break;
+			}
 			state_layout.setVisibility(View.VISIBLE);
 			control_btn.setVisibility(View.GONE);
 			progressTV.setText(item.getProgress());
@@ -89,6 +99,9 @@ class UploadMessageHandler extends Handler {
 							+ "upload_state_layout");
 			control_btn = (ImageButton) owner.contentView.findViewWithTag(item
 					.getPicPath() + "upload_control");
+			if (state_layout == null) {
+				break;
+			}
 			state_layout.setVisibility(View.VISIBLE);
 			control_btn.setVisibility(View.VISIBLE);
 			break;

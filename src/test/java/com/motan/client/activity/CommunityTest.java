@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 
 import com.motan.client.activity5610.R;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import forumstub.ForumServer;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import unnamed.CommunityView;
 import unnamed.TestSupport;
 
 /** J12-J14: community tabs, the read page and what it opens, the joke list. */
@@ -86,6 +92,49 @@ public class CommunityTest extends TestSupport {
 
         tabs.setCurrentItem(2);
         assertEquals(select, ((TextView) main.findViewById(R.id.resource)).getCurrentTextColor());
+        TestSupport.waitFor(() -> findText(page, "天气预报") != null);
+    }
+
+    /** A host whose community settings have the life tab off and name it the default tab (1). */
+    public static class LifeOffActivity extends Activity {
+        private Resources configured;
+
+        @Override
+        public Resources getResources() {
+            Resources base = super.getResources();
+            if (configured == null && base != null) {
+                configured = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public int getInteger(int id) {
+                        return id == R.integer.community_default_tab ? 1 : super.getInteger(id);
+                    }
+
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id != R.bool.community_life_enabled && super.getBoolean(id);
+                    }
+                };
+            }
+            return configured == null ? base : configured;
+        }
+    }
+
+    /** A default tab that is turned off opens the first tab, and the pages follow the tabs shown. */
+    @Test
+    public void disabledDefaultTabOpensTheFirstTab() {
+        Activity host = Robolectric.buildActivity(LifeOffActivity.class).setup().get();
+        View page = host.getLayoutInflater().inflate(R.layout.community_layout, null);
+        host.setContentView(page);
+        new CommunityView().bindView(host, page);
+        ViewPager tabs = (ViewPager) page.findViewById(R.id.fling_view);
+        int select = host.getResources().getColor(R.color.theme_title_select);
+        assertEquals(0, tabs.getCurrentItem());
+        assertEquals(select, ((TextView) page.findViewById(R.id.read)).getCurrentTextColor());
+        assertEquals(null, page.findViewById(R.id.community_cursor).getAnimation());
+        TestSupport.waitFor(() -> findText(page, "本周城市活动一览") != null);
+
+        page.findViewById(R.id.resource).performClick();
+        assertEquals(1, tabs.getCurrentItem());
         TestSupport.waitFor(() -> findText(page, "天气预报") != null);
     }
 
@@ -157,6 +206,23 @@ public class CommunityTest extends TestSupport {
         clickRow(page, "本周城市活动一览");
         assertEquals("https://example.com/dy/1", shadowOf(main).getNextStartedActivity().getDataString());
         TestSupport.waitFor(() -> findText(page, "本周城市活动一览").getCurrentTextColor() == main.getResources().getColor(R.color.dy_read));
+    }
+
+    /** A picture section without its meng list, and a subscription section without items. */
+    @Test
+    public void readPageShowsTheSectionsAroundIncompleteOnes() {
+        JsonArray sections = server.seed.getAsJsonObject("readSections").getAsJsonArray("3");
+        sections.get(0).getAsJsonObject().remove("meng");
+        JsonObject dy = sections.remove(3).getAsJsonObject();
+        dy.remove("childs");
+        JsonArray reordered = new JsonArray();
+        reordered.add(dy);
+        reordered.addAll(sections);
+        server.seed.getAsJsonObject("readSections").add("3", reordered);
+        MainActivity main = community();
+        TestSupport.waitFor(() -> main.findViewById(R.id.plaza_joy_content_tv) != null);
+        assertTrue(((TextView) main.findViewById(R.id.plaza_joy_content_tv)).getText().toString().startsWith("老师"));
+        assertEquals(2, ((RadioGroup) main.findViewById(R.id.ad_title_point)).getChildCount());
     }
 
     @Test

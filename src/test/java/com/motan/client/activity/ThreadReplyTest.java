@@ -115,12 +115,14 @@ public class ThreadReplyTest extends TestSupport {
         activity.findViewById(R.id.thread_detail_footerbar_more_action).performClick();
         GridView grid = (GridView) activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
         TestSupport.waitFor(() -> grid.getChildCount() == 1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("pic", ".png");
-        Files.write(picture.toPath(), new byte[10000]);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        TestSupport.waitFor(() -> grid.getChildCount() == 2);
+        for (int i = 0; i < 9; i++) { // the ninth picture's cell lies below the grid's two visible rows
+            grid.performItemClick(null, i, 0);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File picture = File.createTempFile("pic", ".png");
+            Files.write(picture.toPath(), new byte[10000]);
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
+        TestSupport.waitFor(() -> grid.getChildCount() == 8);
         TextView progress = (TextView) grid.getChildAt(0).findViewById(R.id.progress_view);
 
         send.performClick();
@@ -129,7 +131,7 @@ public class ThreadReplyTest extends TestSupport {
         assertEquals("收藏了，谢谢分享", reply.getMessage());
         assertEquals("alice", reply.getAuthor());
         assertEquals("人民路88号", reply.getLocation());
-        assertEquals(1, reply.getImages().size());
+        assertEquals(9, reply.getImages().size());
         assertEquals("100%", progress.getText().toString());
         assertEquals("", input.getText().toString());
     }
