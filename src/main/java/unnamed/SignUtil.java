@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class SignUtil {
 
-	/** The stand-in answers a sign-in with its date in this form; a sign holds until the day ends. */
+	/** The server answers a sign-in with its date in this form; a sign holds until the day ends. */
 	public static boolean isSignedToday(String signDate) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()).equals(signDate);
 	}

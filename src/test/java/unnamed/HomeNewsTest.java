@@ -36,7 +36,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest extends TestSupport {
 
-	/** J10: slides, the first type's threads, load more to the end, the type menu, a thread tap, slide taps. */
+	/** Slides, the first type's threads, load more to the end, the type menu, a thread tap, slide taps. */
 	@Test
 	public void newsPage() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -88,7 +88,7 @@ public class HomeNewsTest extends TestSupport {
 				&& subject.equals(((ThreadDetailBean) floors.getItemAtPosition(2)).getMessage()));
 	}
 
-	/** J10: with the server away the page offers a retry, which loads slides and list once it is back. */
+	/** With the server away the page offers a retry, which loads slides and list once it is back. */
 	@Test
 	public void retryAfterFailedLoad() throws Exception {
 		int port = server.port();
@@ -102,7 +102,7 @@ public class HomeNewsTest extends TestSupport {
 		waitFor(() -> list.getCount() == 12 && main.findViewById(R.id.recommend_layout).getVisibility() == View.VISIBLE);
 	}
 
-	/** J11: the chat button asks for login when logged out, and connects and opens the chat screen when logged in. */
+	/** The chat button asks for login when logged out, and connects and opens the chat screen when logged in. */
 	@Test
 	public void chatButton() {
 		ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: header, login, sign, the four tabs with the message mark, settings and personal info. */
+/** Header, login, sign, the four tabs with the message mark, settings and personal info. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonCenterTest extends TestSupport {

@@ -56,7 +56,7 @@ public class PostMsgTest extends TestSupport {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
     }
 
-    /** J9: hints for each missing part, a forum picked from the tree, sent, cleared, the new thread opened. */
+    /** Hints for each missing part, a forum picked from the tree, sent, cleared, the new thread opened. */
     @Test
     public void writesNewThread() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication(), "alice", "secret");

@@ -37,7 +37,7 @@ import java.time.Duration;
 import unnamed.CommunityView;
 import unnamed.TestSupport;
 
-/** J12-J14: community tabs, the read page and what it opens, the joke list. */
+/** Community tabs, the read page and what it opens, the joke list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends TestSupport {
 
@@ -154,7 +154,7 @@ public class CommunityTest extends TestSupport {
         }
     }
 
-    /** J12, J16: a swipe moves the community's and the personal centre's tabs, and at their ends the main screen. */
+    /** A swipe moves the community's and the personal centre's tabs, and at their ends the main screen. */
     @Test
     public void swipesMoveTheTabsAndAtTheirEndsTheMainScreen() {
         MainActivity main = community();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.TestSupport;
 
-/** J15: the life tab's deals and their detail, the resource tab. */
+/** The life tab's deals and their detail, the resource tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest extends TestSupport {
 

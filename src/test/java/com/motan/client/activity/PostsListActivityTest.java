@@ -117,7 +117,7 @@ public class PostsListActivityTest extends TestSupport {
         assertEquals("本地生活", ((TextView) a.findViewById(R.id.post_list_title)).getText().toString());
     }
 
-    /** J6: the sub-forum screen's title popup goes on to the theme picker and hands its answer back. */
+    /** The sub-forum screen's title popup goes on to the theme picker and hands its answer back. */
     @Test
     public void subForumPickerPassesThemeChoiceBack() {
         PostsListActivity a = open("2");
