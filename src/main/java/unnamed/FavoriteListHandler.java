@@ -58,7 +58,7 @@ class FavoriteListHandler extends Handler {
 
                 fragment.groups = fragment.catAndForumList.getGroup();
                 fragment.childs = fragment.catAndForumList.getChilds();
-                fragment.forumAdapter = new ForumListAdapter2(fragment.context,
+                fragment.forumAdapter = new ForumExpandableListAdapter(fragment.context,
                         fragment.groups,
                         R.layout.group,
                         new String[] {"g"},

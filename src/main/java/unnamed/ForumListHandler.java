@@ -77,7 +77,7 @@ class ForumListHandler extends Handler
                 fragment.childs = fragment.catAndForumList.getChilds();
                 // Group rows bind key "g", and child rows bind "title" and "todayposts".
                 // ForumChildClickListener also reads "fid" from the same child maps.
-                fragment.forumAdapter = new ForumListAdapter2(fragment.context,
+                fragment.forumAdapter = new ForumExpandableListAdapter(fragment.context,
                         fragment.groups,
                         R.layout.group,
                         new String[]{"g"},

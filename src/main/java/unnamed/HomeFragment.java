@@ -60,7 +60,7 @@ public class HomeFragment extends BaseActivity implements
     private String accountId = null;
     
     ExpandableListView forumListView = null;
-    ForumListAdapter2 forumAdapter = null;
+    ForumExpandableListAdapter forumAdapter = null;
     List<Map<String,String>> groups = null;
     List<List<Map<String,String>>> childs = null;
 

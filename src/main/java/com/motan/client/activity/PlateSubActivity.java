@@ -10,11 +10,11 @@ import com.motan.client.bean.ThreadType;
 import java.util.Arrays;
 
 import unnamed.JsonUtil;
-import unnamed.PlateSubActivity2;
+import unnamed.PlateSubPage;
 
 /** Sub-forum picker: extras "title", "plateSub" and "themelist" (lists as JSON); answers request 204. */
 public class PlateSubActivity extends Activity {
-    final PlateSubActivity2 page = new PlateSubActivity2();
+    final PlateSubPage page = new PlateSubPage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the sub-forums of one plate. Tapping the title opens a popup with two choices. Every path
  * hands its outcome back to the calling activity through setResult and then finishes.
  */
-public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnItemClickListener{
+public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClickListener{
 	
 	private ListView listView = null;
 	private TextView titleText3;

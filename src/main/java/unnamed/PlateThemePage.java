@@ -19,7 +19,7 @@ import java.util.List;
  * Shows each thread type as a tappable item. A tap returns that type's title and typeid to the
  * caller.
  */
-public class PlateThemeActivity2 extends BaseActivity{
+public class PlateThemePage extends BaseActivity{
 	
 	private AutoBrLayout itemContainer = null;
 	private List<ThreadType> threadTypes = null;

@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 /** Groups and forums of the forum home; the forum last tapped keeps its highlight when rows are reused. */
-public class ForumListAdapter2 extends SimpleExpandableListAdapter {
+public class ForumExpandableListAdapter extends SimpleExpandableListAdapter {
     private int selectedGroup = -1;
     private int selectedChild = -1;
 
-    public ForumListAdapter2(Context context, List<Map<String, String>> groups, int groupLayout,
+    public ForumExpandableListAdapter(Context context, List<Map<String, String>> groups, int groupLayout,
                              String[] groupFrom, int[] groupTo, List<List<Map<String, String>>> childs,
                              int childLayout, String[] childFrom, int[] childTo, ExpandableListView listView) {
         super(context, groups, groupLayout, groupFrom, groupTo, childs, childLayout, childFrom, childTo);
