@@ -100,7 +100,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	}
 
 
-	private PullToRefreshRightListView.OnScrollListener scrollListener = new ForumScrollListener(this);
+	private PullToRefreshRightListView.OnRefreshListener refreshListener = new ForumRefreshListener(this);
 
 	private PullToRefreshRightListView.LoadMoreListener loadMoreCallback = new ForumLoadMoreListener(this);
 
@@ -226,7 +226,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 		clickToRefreshView.setOnClickListener(this);
 		listView = (PullToRefreshRightListView) view.findViewById(R.id.right_list);
 		listView.addHeaderView(listHeader);
-		listView.setScrollListener(scrollListener);
+		listView.setOnRefreshListener(refreshListener);
 		listView.setLoadMoreListener(loadMoreCallback);
 		listView.setRefreshEnabled(false);
 		listView.setOnItemClickListener(this);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.motan.client.view.PullToRefreshPostsListView;
 
-/** Loads the page after the current one into forumHandler. */
+/** Loads the page after the current one into loadMoreHandler. */
 class LoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreListener {
     final PostListPage host;
 
@@ -14,6 +14,6 @@ class LoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreListener 
     public void onLoadMore() {
         PostsPresenter presenter = PostsPresenter.getInstance();
         presenter.init(host.context, host.fid);
-        presenter.loadPosts(host.forumHandler, String.valueOf(Integer.parseInt(host.page) + 1), host.typeId);
+        presenter.loadPosts(host.loadMoreHandler, String.valueOf(Integer.parseInt(host.page) + 1), host.typeId);
     }
 }

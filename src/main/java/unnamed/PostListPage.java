@@ -107,7 +107,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
     private String originalFid = null;
     Handler postsHandler = new PostsMessageHandler(this);
     Handler refreshHandler = new RefreshMessageHandler(this);
-    Handler forumHandler = new ForumMessageHandler(this);
+    Handler loadMoreHandler = new LoadMoreMessageHandler(this);
     private PullToRefreshPostsListView.OnRefreshListener refreshListener = new RefreshListener(this);
     private PullToRefreshPostsListView.OnLoadMoreListener loadMoreListener = new LoadMoreListener(this);
     private PullToRefreshPostsListView.OnListScrollListener scrollListener = new ListScrollListener(this);

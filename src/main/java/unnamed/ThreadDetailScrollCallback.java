@@ -16,12 +16,12 @@ class ThreadDetailScrollCallback implements ThreadDetailListView.ScrollCallback 
 
     @Override
     public void onNextPage() {
-        turn(1, owner.postHandler);
+        turn(1, owner.nextPageHandler);
     }
 
     @Override
     public void onPreviousPage() {
-        turn(-1, owner.refreshHandler);
+        turn(-1, owner.previousPageHandler);
     }
 
     private void turn(int step, Handler handler) {

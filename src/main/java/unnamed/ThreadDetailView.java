@@ -48,7 +48,7 @@ import java.util.List;
  * quick replies with images, voice and location.
  */
 public class ThreadDetailView extends BaseActivity implements
-        View.OnTouchListener, AdapterView.OnItemClickListener, SkinChangeListener {
+        View.OnTouchListener, AdapterView.OnItemClickListener, ThreadPushListener {
 
     ThreadListAdapter listAdapter = null;
     ThreadDetailListView listView = null;
@@ -108,8 +108,8 @@ public class ThreadDetailView extends BaseActivity implements
 
     private Handler collectHandler = new CollectHandler(this);
 
-    Handler refreshHandler = new RefreshHandler(this);
-    Handler postHandler = new PostHandler(this);
+    Handler previousPageHandler = new PreviousPageHandler(this);
+    Handler nextPageHandler = new NextPageHandler(this);
     private ThreadDetailListView.ScrollCallback scrollCallback = new ThreadDetailScrollCallback(this);
 
     Handler pageJumpHandler = new PageJumpHandler(this);
@@ -368,10 +368,10 @@ public class ThreadDetailView extends BaseActivity implements
         status = PageState.BUSY;
         ReplyService replyService = ReplyService.getInstance();
         replyService.init(context);
-        // A second send while one is in flight is not started. Message 1 goes to messageHandler
+        // A second send while one is in flight is not started. Message 1 goes to replyHandler
         // instead.
         if (replying) {
-            messageHandler.sendEmptyMessage(1);
+            replyHandler.sendEmptyMessage(1);
         } else {
             String reply = getReplyText();
             if (reply == null || "".equals(reply)) {
@@ -386,7 +386,7 @@ public class ThreadDetailView extends BaseActivity implements
                     || "null".equals(locationString)) {
                 locationString = null;
             }
-            replyService.sendReply(messageHandler, replyTarget, threadId, reply,
+            replyService.sendReply(replyHandler, replyTarget, threadId, reply,
                     imagePicker, imagePicker.getImages(), locationString);
         }
     }
@@ -998,7 +998,7 @@ public class ThreadDetailView extends BaseActivity implements
         return false;
     }
 
-    protected Handler messageHandler = new MessageHandler(this);
+    protected Handler replyHandler = new ReplyHandler(this);
 
     private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 

@@ -18,7 +18,7 @@ import com.motan.client.activity5610.R;
 /** A list that asks for a refresh when pulled down at its top and for more rows when scrolled to its end. */
 public class PullToRefreshRightListView extends ListView {
 	/** Pulled down at the top. */
-	public interface OnScrollListener {
+	public interface OnRefreshListener {
 		void onRefresh();
 	}
 
@@ -27,7 +27,7 @@ public class PullToRefreshRightListView extends ListView {
 		void onLoadMore();
 	}
 
-	private OnScrollListener scrollListener;
+	private OnRefreshListener refreshListener;
 	private LoadMoreListener loadMoreListener;
 	private boolean refreshEnabled = true;
 	private boolean refreshing;
@@ -63,8 +63,8 @@ public class PullToRefreshRightListView extends ListView {
 		});
 	}
 
-	public void setScrollListener(OnScrollListener scrollListener) {
-		this.scrollListener = scrollListener;
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+		this.refreshListener = refreshListener;
 	}
 
 	public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
@@ -113,11 +113,11 @@ public class PullToRefreshRightListView extends ListView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_UP && refreshEnabled && !refreshing && scrollListener != null
+		} else if (event.getAction() == MotionEvent.ACTION_UP && refreshEnabled && !refreshing && refreshListener != null
 				&& getFirstVisiblePosition() == 0 && event.getY() - downY > getHeight() / 4) {
 			refreshing = true;
 			refreshText.setVisibility(View.VISIBLE);
-			scrollListener.onRefresh();
+			refreshListener.onRefresh();
 		}
 		return super.onTouchEvent(event);
 	}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Shows the next page, reached by scrolling past the end, from its top. */
-class PostHandler extends PageJumpHandler {
-    PostHandler(ThreadDetailView owner) {
+class NextPageHandler extends PageJumpHandler {
+    NextPageHandler(ThreadDetailView owner) {
         super(owner);
     }
 }

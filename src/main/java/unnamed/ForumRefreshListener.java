@@ -3,10 +3,10 @@ package unnamed;
 import com.motan.client.view.PullToRefreshRightListView;
 
 /** Pull-down refresh of the home news list: reloads the first page of the current type. */
-class ForumScrollListener implements PullToRefreshRightListView.OnScrollListener {
+class ForumRefreshListener implements PullToRefreshRightListView.OnRefreshListener {
 	final ForumListFragment forum;
 
-	ForumScrollListener(ForumListFragment forum) {
+	ForumRefreshListener(ForumListFragment forum) {
 		this.forum = forum;
 	}
 

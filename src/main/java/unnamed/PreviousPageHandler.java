@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Shows the previous page, reached by scrolling above the top, from its end. */
-class RefreshHandler extends PageJumpHandler {
-    RefreshHandler(ThreadDetailView owner) {
+class PreviousPageHandler extends PageJumpHandler {
+    PreviousPageHandler(ThreadDetailView owner) {
         super(owner);
     }
 

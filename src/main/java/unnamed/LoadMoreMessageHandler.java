@@ -7,10 +7,10 @@ import com.motan.client.activity5610.R;
 import com.motan.client.bean.PostsDataBean;
 
 /** Results of a load more: the next page is appended to the list. */
-class ForumMessageHandler extends Handler {
+class LoadMoreMessageHandler extends Handler {
     final PostListPage host;
 
-    ForumMessageHandler(PostListPage postListPage) {
+    LoadMoreMessageHandler(PostListPage postListPage) {
         host = postListPage;
     }
 

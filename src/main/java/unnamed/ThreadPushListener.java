@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A screen that can show a thread opened while it is showing. */
-public interface SkinChangeListener {
+public interface ThreadPushListener {
     void onPushThread(String threadId, String threadTitle);
 }

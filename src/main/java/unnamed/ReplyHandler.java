@@ -10,10 +10,10 @@ import com.motan.client.bean.PostDetialListBean;
  * The outcome of a quick reply. 1 is a second send while one is in flight. On success the input and
  * pictures are cleared and the thread's last page, which holds the new floor, is shown.
  */
-class MessageHandler extends Handler {
+class ReplyHandler extends Handler {
     private final ThreadDetailView owner;
 
-    MessageHandler(ThreadDetailView owner) {
+    ReplyHandler(ThreadDetailView owner) {
         this.owner = owner;
     }
 
