@@ -26,10 +26,6 @@ public class CommunityView extends BaseActivity {
 
     public View rootView = null;
 
-    // 标题栏
-    private View titleBar2 = null;
-    private TextView titleText2 = null;
-
     // 页面选择
     private ViewPager viewPager = null;
     // 选择标识
@@ -356,11 +352,11 @@ public class CommunityView extends BaseActivity {
 
         rootView = view;
         // 标题栏
-        titleBar2 = rootView.findViewById(R.id.community_title_bar);
+        titleBar = rootView.findViewById(R.id.community_title_bar);
         // 隐藏本地化的title
-        titleBar2.setVisibility(View.GONE);
-        titleText2 = (TextView) rootView.findViewById(R.id.community_title_text);
-        titleText2.setText(CommunityConfig.getTitle(context));
+        titleBar.setVisibility(View.GONE);
+        titleText = (TextView) rootView.findViewById(R.id.community_title_text);
+        titleText.setText(CommunityConfig.getTitle(context));
 
         // 阅读标签
         readTab = (TextView) rootView.findViewById(R.id.read);
@@ -418,9 +414,9 @@ public class CommunityView extends BaseActivity {
     public void applySkin() {
         super.applySkin();
 
-        titleBar2.setBackgroundColor(skinManager.getColor(context,
+        titleBar.setBackgroundColor(skinManager.getColor(context,
                 "titlebar_back"));
-        titleText2.setTextColor(skinManager.getColor(context,
+        titleText.setTextColor(skinManager.getColor(context,
                 "titlebar_title_text"));
     }
 
@@ -435,12 +431,12 @@ public class CommunityView extends BaseActivity {
      */
     class TabPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -359,8 +359,8 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		if (adapter == recommendGallery) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == recommendGallery) {
 			AdBean adBean = (AdBean) adGalleryAdapter.getItem(position);
 			AdManager adManager = AdManager.getInstance();
 			adManager.recordClick(adBean.getAdID());
@@ -403,7 +403,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 				}
 			}
 
-		} else if (adapter == listView) {
+		} else if (parent == listView) {
 
 			if ((position - 2) < 0)
 				position = position - 1;
@@ -462,7 +462,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		int radioId = recommendGallery.getSelectedItemPosition() % adGalleryAdapter.getRealCount();
 		((RadioButton) titlePointGroup.getChildAt(radioId)).setChecked(true);
 
@@ -472,7 +472,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

@@ -29,11 +29,11 @@ public class GuideFragment extends BaseActivity {
 		pages.add(inflater.inflate(R.layout.motan_lib_guide_1, null));
 		pages.add(inflater.inflate(R.layout.motan_lib_guide_2, null));
 
-		View guide_3 = inflater.inflate(R.layout.motan_lib_guide_3, null);
-		pages.add(guide_3);
+		View thirdPage = inflater.inflate(R.layout.motan_lib_guide_3, null);
+		pages.add(thirdPage);
 
 		// Only the third page is clickable.
-		guide_3.findViewById(R.id.guide_view_3).setOnClickListener(this);
+		thirdPage.findViewById(R.id.guide_view_3).setOnClickListener(this);
 
 		// 设置当前窗口界面
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.motan_lib_guide, null);
@@ -75,18 +75,18 @@ public class GuideFragment extends BaseActivity {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			// Pages are zero-based, so 2 is the third and last page, where the tap-to-enter hint
 			// appears.
 			case 2:

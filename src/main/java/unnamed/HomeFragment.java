@@ -523,7 +523,7 @@ public class HomeFragment extends BaseActivity implements
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // do nothing.
     }
 

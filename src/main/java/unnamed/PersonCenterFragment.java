@@ -287,12 +287,12 @@ public class PersonCenterFragment extends BaseActivity {
 	 * 初始化指示变量
 	 */
 	private void initCursor(){
-		RelativeLayout.LayoutParams iivp = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
 
 		// One quarter of the screen width per tab, matching the four pages.
-		iivp.width = activity.getWindowManager().getDefaultDisplay().getWidth()/4;
+		lp.width = activity.getWindowManager().getDefaultDisplay().getWidth()/4;
 
-		cursorView.setLayoutParams(iivp);
+		cursorView.setLayoutParams(lp);
 		itemWidth = activity.getWindowManager().getDefaultDisplay().getWidth()/4;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

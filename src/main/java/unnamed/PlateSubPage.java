@@ -29,7 +29,6 @@ import java.util.List;
 public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClickListener{
 	
 	private ListView listView = null;
-	private TextView titleText3;
 	
 	private List<HomeChildren> homeChildren = null;
 	private List<ThreadType> threadTypes;
@@ -37,11 +36,9 @@ public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClic
 	
 	private LayoutInflater inflater;
 	
-	private PopupWindow popupWindow2 = null;
-	
 	
 	/**
-	 * A new popup view is inflated on each call, and popupWindow2 is replaced each time. The click
+	 * A new popup view is inflated on each call, and popupWindow is replaced each time. The click
 	 * cases in onClick only act on the popup most recently shown.
 	 */
 	private void showPopupWindow(){
@@ -50,15 +47,15 @@ public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClic
 		popupContainer.findViewById(R.id.plate_sub_forum_list).setOnClickListener(this);
 		popupContainer.findViewById(R.id.plate_sub_theme_list).setOnClickListener(this);
 		
-		popupWindow2 = new PopupWindow(popupContainer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		popupWindow = new PopupWindow(popupContainer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// Without a background drawable, older platform versions do not dismiss a focusable
 		// PopupWindow on a touch outside it.
-		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The popup is anchored to the title bar, centred horizontally and pushed down by
 		// popup_padding_top.
-		popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
+		popupWindow.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
 		
-		popupWindow2.update();
+		popupWindow.update();
 	}
 	
 	/**
@@ -96,10 +93,10 @@ public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClic
 		
 		btnLeft.setOnClickListener(this);
 		
-		titleText3 = (TextView)activity.findViewById(R.id.title_image);
-		titleText3.setVisibility(View.VISIBLE);
-		titleText3.setText(title);
-		titleText3.setOnClickListener(this);
+		titleText = (TextView)activity.findViewById(R.id.title_image);
+		titleText.setVisibility(View.VISIBLE);
+		titleText.setText(title);
+		titleText.setOnClickListener(this);
 		
 		listView = (ListView)activity.findViewById(R.id.plate_sub_list);
 		listView.setOnItemClickListener(this);
@@ -124,21 +121,20 @@ public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClic
 		
 		switch(v.getId()){
 		case R.id.plate_sub_theme_list:
-			popupWindow2.dismiss();
+			popupWindow.dismiss();
 			
-			Intent intent2 = new Intent(context, PlateThemeActivity.class);
+			Intent themeIntent = new Intent(context, PlateThemeActivity.class);
 			Bundle bundle = new Bundle();
 			// At least two thread types are needed. A list with only one entry gets the same toast
 			// as an empty list.
 			if(threadTypes.size() > 1){
 				// The whole list goes to the theme screen as its toString text, under
 				// "plateTheme".
-				String temp2 = threadTypes.toString();
-				intent2.putExtra("title", plateName);
-				bundle.putString("plateTheme", temp2);
-				intent2.putExtras(bundle);
+				themeIntent.putExtra("title", plateName);
+				bundle.putString("plateTheme", threadTypes.toString());
+				themeIntent.putExtras(bundle);
 				
-				activity.startActivityForResult(intent2, 204);
+				activity.startActivityForResult(themeIntent, 204);
 				
 				applyEnterAnimation();
 			}else{
@@ -146,7 +142,7 @@ public class PlateSubPage extends BaseActivity implements AdapterView.OnItemClic
 			}
 			break;
 		case R.id.plate_sub_forum_list:
-			popupWindow2.dismiss();
+			popupWindow.dismiss();
 			
 			Intent intent = new Intent();
 			// This result carries only the "tolist" flag and no "title" or "fid".

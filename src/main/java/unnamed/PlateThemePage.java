@@ -57,19 +57,18 @@ public class PlateThemePage extends BaseActivity{
 		}
 		
 		for(int i=0;i<themeList.size();i++){
-			// This local shadows the field. The field is reached below through this.itemContainer.
-			View itemContainer = inflater.inflate(R.layout.plate_theme_item, null);
+			View itemView = inflater.inflate(R.layout.plate_theme_item, null);
 			// the view id doubles as the index into threadTypes
-			itemContainer.setId(i);
-			TextView itemTitle = (TextView)itemContainer.findViewById(R.id.plate_theme_title);
+			itemView.setId(i);
+			TextView itemTitle = (TextView)itemView.findViewById(R.id.plate_theme_title);
 			// Titles may hold HTML. fromHtml followed by toString keeps only the plain text.
 			itemTitle.setText(Html.fromHtml(themeList.get(i).getTitle()).toString());
-			TextView itemTodayPost = (TextView)itemContainer.findViewById(R.id.plate_theme_todaypost);
+			TextView itemTodayPost = (TextView)itemView.findViewById(R.id.plate_theme_todaypost);
 			itemTodayPost.setText(themeList.get(i).getNums());
 			
-			itemContainer.setOnClickListener(this);
+			itemView.setOnClickListener(this);
 			
-			this.itemContainer.addView(itemContainer);
+			itemContainer.addView(itemView);
 		}
 	}
 	

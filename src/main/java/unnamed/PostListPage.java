@@ -96,10 +96,9 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 为true时显示首级版块的帖子列表
      */
-    boolean reloadOnShow = true;
+    boolean rootListShown = true;
     private LayoutInflater inflater;
     List<String> tabTitles = new ArrayList<>();
-    private View titleBar3;
     ImageView saveButton = null;
     private String firstPage = "1";
     boolean collected = false;
@@ -183,8 +182,8 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
      * 加载首级版块
      */
     final void loadRootPlate() {
-        // reloadOnShow true marks that the root plate list is shown.
-        reloadOnShow = true;
+        // rootListShown true marks that the root plate list is shown.
+        rootListShown = true;
         // Replays the first successful load through postsHandler as message 4, so returning to the
         // root plate needs no new request. That message also sets page from the page info.
         if (firstPostsData != null) {//不是第一次加载
@@ -193,10 +192,10 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
             titleView.setText(title);
             fid = originalFid;
             page = "1";
-            Message msg2 = new Message();
-            msg2.what = 4;
-            msg2.obj = firstPostsData;
-            postsHandler.sendMessage(msg2);
+            Message msg = new Message();
+            msg.what = 4;
+            msg.obj = firstPostsData;
+            postsHandler.sendMessage(msg);
             listView.onRefreshComplete();
         } else {
             //如果第一次加载的首级版块数据为空
@@ -232,25 +231,25 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
             // "tolist" means go back to the root list; it reuses firstPostsData instead of
             // reloading.
             if (data.getBooleanExtra("tolist", false)) {
-                reloadOnShow = true;
+                rootListShown = true;
                 fid = originalFid;
                 title = plateName;
                 typeId = "";
                 titleView.setText(title);
-                Message msg2 = new Message();
-                msg2.what = 4;
-                msg2.obj = firstPostsData;
-                postsHandler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.what = 4;
+                msg.obj = firstPostsData;
+                postsHandler.sendMessage(msg);
             } else {
                 title = data.getStringExtra("title");
-                String fidt = data.getStringExtra("fid");
+                String returnedFid = data.getStringExtra("fid");
                 // Keeps the current fid when the returned one is null, empty or the text "null";
                 // title and typeid are taken as returned.
-                if (fidt != null && !"".equals(fidt) && !"null".equals(fidt)) {
-                    fid = fidt;
+                if (returnedFid != null && !"".equals(returnedFid) && !"null".equals(returnedFid)) {
+                    fid = returnedFid;
                 }
                 typeId = data.getStringExtra("typeid");
-                reloadOnShow = false;
+                rootListShown = false;
                 titleView.setText(title);
                 loadPosts();
                 // Hidden until the load succeeds; message 4 shows it again only when the new list
@@ -273,8 +272,8 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
 
         inflater = LayoutInflater.from(this.context);
 
-        titleBar3 = activity.findViewById(R.id.post_list_title_bar);
-        titleBar3.setOnClickListener(this);
+        titleBar = activity.findViewById(R.id.post_list_title_bar);
+        titleBar.setOnClickListener(this);
         listView = (PullToRefreshPostsListView) activity.findViewById(R.id.posts_listview);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnLoadMoreListener(loadMoreListener);
@@ -394,7 +393,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
                 }
                 break;
             case R.id.post_list_title:
-                PopupMenuUtil.showMenuWithSelection(context, titleBar3, tabTitles, typeListener, selectedType);
+                PopupMenuUtil.showMenuWithSelection(context, titleBar, tabTitles, typeListener, selectedType);
                 break;
             case R.id.plate_forum_list:
                 loadRootPlate();
@@ -460,13 +459,13 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
         List<String> tids = new ArrayList<>();
         List<String> titleNameList = new ArrayList<>();
         List<Map<String, Object>> contentList = postsAdapter.getContentList();
-        PostsBean postsBeanS;
+        PostsBean post;
         // Collects every loaded item, not only visible ones, in list order, so the position extra
         // indexes both lists.
         for (Map<String, Object> map : contentList) {
-            postsBeanS = (PostsBean) map.get("pb");
-            tids.add(postsBeanS.getTid());
-            titleNameList.add(postsBeanS.getSubject());
+            post = (PostsBean) map.get("pb");
+            tids.add(post.getTid());
+            titleNameList.add(post.getSubject());
         }
 
         //阅读帖子内容页面

@@ -428,7 +428,7 @@ public class ReadController extends BaseActivity{
 	 * failure stay, and the flag keeps its value at that point.
 	 */
 	public boolean parseResponse(String response){
-		boolean b = false;
+		boolean shown = false;
 		try{
 			removeMjtj();
 			removeMrbx();
@@ -447,18 +447,18 @@ public class ReadController extends BaseActivity{
 					mjtjBean = JsonUtil.fromJson(jsonObj.toString(), MJTJBean.class);
 					if(mjtjBean != null && (mjtjBean.getJiong() != null || mjtjBean.getMeng() != null)){
 						showMjtj(mjtjBean);
-						b = true;
+						shown = true;
 					}
 				}else if(mrbxKey.equals(mark)){
 					MRBXBean mrbxBean = JsonUtil.fromJson(jsonObj.toString(), MRBXBean.class);
 					if(mrbxBean != null && mrbxBean.getMrbx() != null){
 						jokeId = mrbxBean.getId();
 						showMrbx(mrbxBean);
-						b = true;
+						shown = true;
 					}
 				}else if(xzysKey.equals(mark)){
 					showHoroscope();
-					b = true;
+					shown = true;
 				}else if(dyKey.equals(mark)){
 					WXDYBean wxdyBean = JsonUtil.fromJson(jsonObj.toString(), WXDYBean.class);
 					if(wxdyBean != null && wxdyBean.getChilds() != null){
@@ -478,7 +478,7 @@ public class ReadController extends BaseActivity{
 						}
 						wxdyBean.setChilds(retList);
 						showDy(wxdyBean);
-						b = true;
+						shown = true;
 					}
 				}
 			}
@@ -486,7 +486,7 @@ public class ReadController extends BaseActivity{
 			e.printStackTrace();
 		}
 		
-		return b;
+		return shown;
 	}
 	
 	protected final String markKey = "mark";

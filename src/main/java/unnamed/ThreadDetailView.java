@@ -1017,18 +1017,18 @@ public class ThreadDetailView extends BaseActivity implements
                 Toast.makeText(context, R.string.get_location_error,
                         Toast.LENGTH_SHORT).show();
             } else {
-                String localString = location.getAddrStr();
-                if (localString == null) {
+                String address = location.getAddrStr();
+                if (address == null) {
                     Toast.makeText(context, R.string.get_location_error,
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Address parts the service returns as "null" are removed before display.
-                    if (localString.contains("null")) {
-                        localString = localString.replace("null", "").trim();
+                    if (address.contains("null")) {
+                        address = address.replace("null", "").trim();
                     } else {
-                        localString = localString.trim();
+                        address = address.trim();
                     }
-                    setLocationText(localString);
+                    setLocationText(address);
                     // Stopping after the first address keeps later fixes from overwriting the
                     // text.
                     locator.stop();
@@ -1037,7 +1037,7 @@ public class ThreadDetailView extends BaseActivity implements
         }
 
         @Override
-        public void onReceivePoi(BDLocation arg0) {
+        public void onReceivePoi(BDLocation location) {
         }
 
     }
