@@ -103,11 +103,11 @@ public class BaseActivity implements
     /**
      * 显示长时间的toast
      * 
-     * @param string
+     * @param stringId
      *            字符串id
      */
-    protected void showLongToast(int string) {
-        Toast.makeText(context, string, Toast.LENGTH_LONG).show();
+    protected void showLongToast(int stringId) {
+        Toast.makeText(context, stringId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -123,8 +123,8 @@ public class BaseActivity implements
     /**
      * 显示短时间的toast
      */
-    protected void showShortToast(int stringID) {
-        Toast.makeText(context, stringID, Toast.LENGTH_SHORT).show();
+    protected void showShortToast(int stringId) {
+        Toast.makeText(context, stringId, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -91,7 +91,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	
 	PopupMenuUtil.OnItemSelectedListener typeListener = new TypeSelectedListener(this);
 
-	private void loadPosts(boolean more) {
+	private void loadAds(boolean more) {
 		AdManager adManager = AdManager.getInstance();
 		adManager.init(context);
 		AdLoadCallback adCallback = new AdLoadCallback(this);
@@ -160,10 +160,10 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 		titlePointGroup.removeAllViews();
 		titlePointGroup.clearCheck();
 		for (int index = 0; index < count; index++) {
-			RadioButton textView = (RadioButton) LayoutInflater.from(context).inflate(R.layout.recommend_title_point, null);
-			textView.setId(index);
-			textView.setHeight(context.getResources().getDimensionPixelSize(R.dimen.recommend_rb_w));
-			titlePointGroup.addView(textView);
+			RadioButton point = (RadioButton) LayoutInflater.from(context).inflate(R.layout.recommend_title_point, null);
+			point.setId(index);
+			point.setHeight(context.getResources().getDimensionPixelSize(R.dimen.recommend_rb_w));
+			titlePointGroup.addView(point);
 		}
 		((RadioButton) titlePointGroup.getChildAt(recommendGallery.getSelectedItemPosition() % count)).setChecked(true);
 
@@ -233,7 +233,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 		listView.setLongClickable(true);
 		listView.setFocusable(false);
 
-		loadPosts(false);
+		loadAds(false);
 
 		typeNames.add("");
 		typeKeys.add("new");
@@ -309,7 +309,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 				clickToRefreshView.setVisibility(View.GONE);
 				clickToRefreshTextView.setVisibility(View.GONE);
 				// 重新装载广告
-				loadPosts(true);
+				loadAds(true);
 				// 重新装载当前分类内容
 				switchType(typeIndex);
 				if (postsData == null && recommendLayout.getVisibility() == View.GONE) {

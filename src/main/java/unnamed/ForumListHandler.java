@@ -98,17 +98,17 @@ class ForumListHandler extends Handler
             case 5:
                 fragment.hideLoading();
                 // msg.obj carries the text to show, so it must be a String.
-                String loadTimeOut = (String) msg.obj;
+                String message = (String) msg.obj;
                 // 首次加载失败
                 if (null == fragment.catAndForumList)
                 {
                     fragment.clickToRefreshView.setVisibility(View.VISIBLE);
                     fragment.clickToRefreshTextView.setVisibility(View.VISIBLE);
-                    fragment.clickToRefreshTextView.setText(loadTimeOut);
+                    fragment.clickToRefreshTextView.setText(message);
                 }
                 else
                 {
-                    fragment.showShortToast(loadTimeOut);
+                    fragment.showShortToast(message);
                 }
                 break;
 

@@ -132,20 +132,20 @@ public class HomeFragment extends BaseActivity implements
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A parent spec of 0 is UNSPECIFIED with size 0, so the view reports its natural width.
-        int width = ViewGroup.getChildMeasureSpec(0,
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0,
                 0, params.width);
-        int height;
-        int tempHeight = params.height;
+        int childHeightSpec;
+        int lpHeight = params.height;
         // Only a fixed positive height is measured exactly. MATCH_PARENT and WRAP_CONTENT are
         // negative, so both fall through to UNSPECIFIED and the view's own height is used.
-        if (tempHeight > 0) {
-            height = View.MeasureSpec.makeMeasureSpec(tempHeight,
+        if (lpHeight > 0) {
+            childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight,
                     View.MeasureSpec.EXACTLY);
         } else {
-            height = View.MeasureSpec.makeMeasureSpec(0,
+            childHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
         }
-        view.measure(width, height);
+        view.measure(childWidthSpec, childHeightSpec);
     }
 
     /**

@@ -532,8 +532,8 @@ public class PersonCenterFragment extends BaseActivity {
 			// States 1 and 2 both open the sign screen, with request code 506, but only when a
 			// login token exists.
 			case 2:
-				String userSession = ContextUtil.getLoginToken(context);
-				if(userSession == null || "".equals(userSession)){
+				String loginToken = ContextUtil.getLoginToken(context);
+				if(loginToken == null || "".equals(loginToken)){
 					super.showShortToast(R.string.login_tip);
 				}
 				

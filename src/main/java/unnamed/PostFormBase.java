@@ -26,21 +26,21 @@ public abstract class PostFormBase extends BaseActivity {
 
     private void showGiveUpDialog() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View diaLayout = inflater.inflate(R.layout.btn2_dialog_layout, null);
-        LinearLayout diaView = (LinearLayout) diaLayout.findViewById(R.id.dialog_layout);
-        diaView.setOnClickListener(this);
-        TextView confirmBut = (TextView) diaLayout.findViewById(R.id.dialog_button_ok);
+        View dialogView = inflater.inflate(R.layout.btn2_dialog_layout, null);
+        LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_layout);
+        dialogLayout.setOnClickListener(this);
+        TextView confirmBut = (TextView) dialogView.findViewById(R.id.dialog_button_ok);
         confirmBut.setText(R.string.confirm);
-        TextView cancelBut = (TextView) diaLayout.findViewById(R.id.dialog_button_cancle);
+        TextView cancelBut = (TextView) dialogView.findViewById(R.id.dialog_button_cancle);
         cancelBut.setText(R.string.cancle);
-        TextView contentText = (TextView) diaLayout.findViewById(R.id.dialog_content);
-        TextView diaTitle = (TextView) diaLayout.findViewById(R.id.dialog_title);
+        TextView contentText = (TextView) dialogView.findViewById(R.id.dialog_content);
+        TextView diaTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
         diaTitle.setText(R.string.hint_dialog_title);
         contentText.setText(R.string.give_up_edit);
 
         // Full-screen and focusable so the dialog takes all touches. A background drawable is
         // needed for a PopupWindow to react to the back key and outside touches.
-        giveUpPopup = new PopupWindow(diaLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
+        giveUpPopup = new PopupWindow(dialogView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         giveUpPopup.setBackgroundDrawable(new BitmapDrawable());
 
         giveUpPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);

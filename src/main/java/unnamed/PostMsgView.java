@@ -183,14 +183,14 @@ public class PostMsgView extends PostFormBase {
      * 弹出新的选择板块弹出窗口
      */
     private void showThemePopup() {
-        View viewGroup = rootView.findViewById(R.id.post_theme_layout);
+        View themeLayout = rootView.findViewById(R.id.post_theme_layout);
         // Built once and reused, so its size comes from the layout at first display.
         if (themePopup == null) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // 间隔显示
-            int height = (int) (rootView.getHeight() - viewGroup.getBottom() - 50 * dm.density);
+            int height = (int) (rootView.getHeight() - themeLayout.getBottom() - 50 * dm.density);
             themePopup = new PopupWindow(context);
-            themePopup.setWidth(viewGroup.getWidth());
+            themePopup.setWidth(themeLayout.getWidth());
             themePopup.setHeight(height);
             themeList = new ListView(context);
             themeList.setPadding(10, 0, 10, 20);
@@ -210,7 +210,7 @@ public class PostMsgView extends PostFormBase {
             themePopup.setOutsideTouchable(false);
         }
         themePopup.update();
-        themePopup.showAsDropDown(viewGroup, 0, 0);
+        themePopup.showAsDropDown(themeLayout, 0, 0);
     }
 
     /**

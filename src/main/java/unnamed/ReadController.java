@@ -98,13 +98,13 @@ public class ReadController extends BaseActivity{
 	class MjtjPreviewAdapter extends BaseAdapter implements AdapterView.OnItemSelectedListener{
 		
 		List<AdBean> adList = null;
-		int itemWidth = 0;
+		int itemHeight = 0;
 
 		public MjtjPreviewAdapter(List<AdBean> adList){
 			this.adList = adList;
 			// Preview height is three fifths of the screen width, e.g. a 1080 px screen gives 648
 			// px.
-			itemWidth = (int) (screenWidth * 3.0f / 5);
+			itemHeight = (int) (screenWidth * 3.0f / 5);
 		}
 		
 		public int getRealCount(){
@@ -135,9 +135,9 @@ public class ReadController extends BaseActivity{
 			if(convertView == null){
 				holder = new PreviewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.plaza_mjtj_preview_layout, null);
-				convertView.setLayoutParams(new Gallery.LayoutParams(screenWidth, itemWidth));
+				convertView.setLayoutParams(new Gallery.LayoutParams(screenWidth, itemHeight));
 				holder.previewImage = (ImageView)convertView.findViewById(R.id.mjtj_preview_imageView1);
-				holder.previewImage.setLayoutParams(createItemParams(screenWidth, itemWidth));
+				holder.previewImage.setLayoutParams(createItemParams(screenWidth, itemHeight));
 				convertView.setTag(holder);
 			}else{
 				holder = (PreviewHolder)convertView.getTag();

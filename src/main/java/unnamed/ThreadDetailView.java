@@ -559,7 +559,7 @@ public class ThreadDetailView extends BaseActivity implements
         }
     }
 
-    public void loadThreadPage(Handler handler, boolean posted) {
+    public void loadThreadPage(Handler handler, boolean ascending) {
         // Only one page request is kept. The previous task is cancelled before requestTask is
         // replaced, so the old one cannot be reached afterwards.
         if (requestTask != null) {
@@ -569,7 +569,7 @@ public class ThreadDetailView extends BaseActivity implements
         // only handed to the task as a tag alongside the page.
         requestTime = (int) System.currentTimeMillis();
         requestTask = new ThreadPageTask(context, threadId, handler);
-        if (posted) {
+        if (ascending) {
             requestTask.load(requestTime, currentPage);
         } else {
             requestTask.loadReversed(requestTime, currentPage);
@@ -615,10 +615,10 @@ public class ThreadDetailView extends BaseActivity implements
      * the floor toggle and page jump honour ascendingOrder.
      */
     public void loadThread(String threadId, String page, String source,
-                           String titleText, String forumTitle) {
+                           String titleText, String threadTitle) {
         this.threadId = threadId;
         this.source = source;
-        this.shareTitle = forumTitle;
+        this.shareTitle = threadTitle;
         if (page == null) {
             currentPage = "1";
         } else {
