@@ -6,9 +6,6 @@ import android.widget.RelativeLayout;
 
 import com.motan.client.activity5610.R;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Highlights the tapped row, restores the selector on the previously tapped row, records the
  * selection in the adapter and opens that forum's posts.
@@ -36,10 +33,10 @@ class ForumChildClickListener implements ExpandableListView.OnChildClickListener
         fragment.forumAdapter.setSelectedChild(groupPosition, childPosition);
 
         // 获取点击的对象
-        String fid = (String) ((Map) ((List) fragment.childs
-                .get(groupPosition)).get(childPosition)).get("fid");
-        String title = (String) ((Map) ((List) fragment.childs
-                .get(groupPosition)).get(childPosition)).get("title");
+        String fid = fragment.childs
+                .get(groupPosition).get(childPosition).get("fid");
+        String title = fragment.childs
+                .get(groupPosition).get(childPosition).get("title");
 
         fragment.openPostsList(fid, title);
         return true;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -333,7 +332,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 					if (TextUtils.isEmpty(im_name) || TextUtils.isEmpty(im_token) || TextUtils.isEmpty(ry_token)) {
 						ContextUtil.clearUserInfo(context);
 						intent = new Intent(context, LoginActivity.class);
-						((Activity) context).startActivityForResult(intent, 101);
+						activity.startActivityForResult(intent, 101);
 						applyEnterAnimation();
 						break;
 					}
@@ -348,7 +347,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 				} else {
 					UserSession.getInstance().logout(context);
 					intent = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(intent, 101);
+					activity.startActivityForResult(intent, 101);
 					applyEnterAnimation();
 				}
 				break;
@@ -429,7 +428,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 				title.setTextColor(context.getResources().getColor(R.color.post_title_click));
 			}
 			CacheBean bean = new CacheBean();
-			bean.setCid(String.valueOf(AccountInfo.getUid()) + "" + post.getTid());
+			bean.setCid(AccountInfo.getUid() + "" + post.getTid());
 			bean.setJsonData(post.toString());
 			bean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 			bean.setType("read");

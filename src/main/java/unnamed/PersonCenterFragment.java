@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,7 +185,7 @@ public class PersonCenterFragment extends BaseActivity {
 	
 	private void openActivity(Class activityClass){
 		Intent intent = new Intent(context,activityClass);
-		((Activity)context).startActivityForResult(intent, 101);
+		activity.startActivityForResult(intent, 101);
 		applyEnterAnimation();
 	}
 	
@@ -480,7 +479,7 @@ public class PersonCenterFragment extends BaseActivity {
 				UserSession session=UserSession.getInstance();
 				session.logout(context);
 				intent = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(intent, 101);
+				activity.startActivityForResult(intent, 101);
 				applyEnterAnimation();
 			} else {
 				String mName = ContextUtil.getImString(context, "im_name");
@@ -493,7 +492,7 @@ public class PersonCenterFragment extends BaseActivity {
 					ContextUtil.clearImInfo(context);
 					// 跳转到登录界面
 					intent = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(intent, 101);
+					activity.startActivityForResult(intent, 101);
 					applyEnterAnimation();
 					return;
 				}
@@ -517,7 +516,7 @@ public class PersonCenterFragment extends BaseActivity {
 			break;
 		case R.id.person_center_user_icon:
 			Intent intent_person = new Intent(context,PersonalInfoActivity.class);
-			((Activity) context).startActivity(intent_person);
+			activity.startActivity(intent_person);
 			applyEnterAnimation();
 			break;
 		case R.id.person_center_login_btn:
@@ -525,7 +524,7 @@ public class PersonCenterFragment extends BaseActivity {
 			switch(loginState){
 			case 0:
 				intent = new Intent(context,LoginActivity.class);
-				((Activity)context).startActivityForResult(intent, 101);
+				activity.startActivityForResult(intent, 101);
 				applyEnterAnimation();
 				break;
 			case 1://跳转签到界面
@@ -539,7 +538,7 @@ public class PersonCenterFragment extends BaseActivity {
 				
 				else {
 					intent = new Intent(context,SignActivity.class);
-					((Activity)context).startActivityForResult(intent, 506);
+					activity.startActivityForResult(intent, 506);
 					applyEnterAnimation();
 				}
 				break;

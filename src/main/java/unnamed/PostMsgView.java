@@ -32,7 +32,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity5610.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -135,8 +134,8 @@ public class PostMsgView extends PostFormBase {
         if (postDetail != null && postDetail.getThemetype() != null && postDetail.getThemetype().size() > 0) {
             themeText.setVisibility(View.VISIBLE);
             themeText.setOnClickListener(this);
-            themeText.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
-            themeText.setTag(((PostThemeType) postDetail.getThemetype().get(0)).getTypeId());
+            themeText.setText(postDetail.getThemetype().get(0).getTypeName());
+            themeText.setTag(postDetail.getThemetype().get(0).getTypeId());
         }
     }
 
@@ -424,7 +423,7 @@ public class PostMsgView extends PostFormBase {
                 sendPost();
             } else {
                 Intent intent = new Intent(context, LoginActivity.class);
-                ((Activity) context).startActivityForResult(intent, 101);
+                activity.startActivityForResult(intent, 101);
                 applyEnterAnimation();
             }
             break;

@@ -146,13 +146,13 @@ public class ReadController extends BaseActivity{
 			// image while the new one loads.
 			holder.previewImage.setImageResource(R.drawable.ad_53);
 			if(adList.size() != 0){
-				String imageUrl = (adList.get(position % adList.size())).getImgUrl();
+				String imageUrl = adList.get(position % adList.size()).getImgUrl();
 				if(imageUrl != null && imageUrl.length() > 0){
 					// The position suffix gives every gallery slot its own tag, even when the same
 					// ad repeats. The unsuffixed URL is passed separately as the source.
 					imageUrl += "_" + position;
 					holder.previewImage.setTag(imageUrl);
-					Bitmap bitmapImage = imageLoader.loadBitmap(imageUrl, ((adList.get(position % adList.size())).getImgUrl()), ImageCache.CacheType.TYPE_1, "_mjtj", 0, 0, true, new PreviewImageCallback(this));
+					Bitmap bitmapImage = imageLoader.loadBitmap(imageUrl, adList.get(position % adList.size()).getImgUrl(), ImageCache.CacheType.TYPE_1, "_mjtj", 0, 0, true, new PreviewImageCallback(this));
 					// A null return leaves the placeholder in place.
 					if(bitmapImage != null){
 						holder.previewImage.setImageBitmap(bitmapImage);
@@ -171,8 +171,8 @@ public class ReadController extends BaseActivity{
 				((RadioButton) pointGroup.getChildAt(picGallery
 						.getSelectedItemPosition()
 						% previewAdapter.getRealCount())).setChecked(true);
-				promptText.setText((adList.get(position
-						% adList.size())).getAdTitle());
+				promptText.setText(adList.get(position
+						% adList.size()).getAdTitle());
 			}
 		}
 
@@ -291,8 +291,8 @@ public class ReadController extends BaseActivity{
 		int horoItemWidth = getHoroscopeSize();
 		LinearLayout.LayoutParams horoItemParams = new LinearLayout.LayoutParams(horoItemWidth, horoItemWidth);
 		horoscopeLayout = inflater.inflate(R.layout.community_read_xzys_layout, null);
-		horoscopeView1 = (View)horoscopeLayout.findViewById(R.id.horoscope_1);
-		horoscopeView2 = (View)horoscopeLayout.findViewById(R.id.horoscope_2);
+		horoscopeView1 = horoscopeLayout.findViewById(R.id.horoscope_1);
+		horoscopeView2 = horoscopeLayout.findViewById(R.id.horoscope_2);
 		ariesImage = (ImageView) horoscopeLayout.findViewById(R.id.horoscope_aries);
 		ariesImage.setOnClickListener(this);
 		ariesImage.setLayoutParams(horoItemParams);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -255,7 +254,7 @@ public class ThreadDetailView extends BaseActivity implements
         it.putExtra("shareTitle", shareTitle);
         // Shares the URL of the first post, so postDetail must be loaded and hold at least one
         // post.
-        it.putExtra("shareUrl", ((ThreadDetailBean) postDetail.getForummsginfo().get(0)).getUrls());
+        it.putExtra("shareUrl", postDetail.getForummsginfo().get(0).getUrls());
         activity.startActivity(it);
     }
 
@@ -678,7 +677,7 @@ public class ThreadDetailView extends BaseActivity implements
         showLoading();
         listAdapter = null;
         postDetail = null;
-        listView.setThreadAdapter((BaseAdapter) null);
+        listView.setThreadAdapter(null);
         listView.clearItems();
         listView.resetState();
         listView.setVisibility(View.GONE);
