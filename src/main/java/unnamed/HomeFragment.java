@@ -235,7 +235,7 @@ public class HomeFragment extends BaseActivity implements
                 headLastUpdatedView.setVisibility(View.VISIBLE);
 
                 break;
-            case 3: //刷新结束
+            case REFRESH_DONE: //刷新结束
                 // A top padding of -headHeight hides the header above the list. For example, an 80
                 // px header gets -80.
                 headView.setPadding(0, -1 * headHeight, 0, 0);
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseActivity implements
                 // 0 starts the refresh. A refresh already running is left alone.
                 if (refreshState != 2 && refreshState != 4) {
                     if (refreshState == 1) {
-                        refreshState = 3;
+                        refreshState = REFRESH_DONE;
                         updateHeadView();;
                     }
                     if (refreshState == 0) {
@@ -577,7 +577,7 @@ public class HomeFragment extends BaseActivity implements
                             refreshState = 1;
                             updateHeadView();
                         } else if (currentY - touchStartY <= 0) {
-                            refreshState = 3;
+                            refreshState = REFRESH_DONE;
                             updateHeadView();
                         }
                     }
@@ -587,11 +587,11 @@ public class HomeFragment extends BaseActivity implements
                             pulledToRefresh = true;
                             updateHeadView();
                         } else if (currentY - touchStartY <= 0) {
-                            refreshState = 3;
+                            refreshState = REFRESH_DONE;
                             updateHeadView();
                         }
                     }
-                    if (refreshState == 3 && currentY - touchStartY > 0) {
+                    if (refreshState == REFRESH_DONE && currentY - touchStartY > 0) {
                         refreshState = 1;
                         updateHeadView();
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -309,7 +310,7 @@ public class PersonCenterFragment extends BaseActivity {
 	 * settings) or 506 (sign). Any other combination is ignored.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Handler mHandler) {
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == 101) {
 				refreshUser();
 			} else if (requestCode == 506) {//签到回调

@@ -217,9 +217,9 @@ public class PostMsgView extends PostFormBase {
      */
     public void handleResult(int requestCode, int resultCode, Intent data) {
         picHelper.onActivityResult(requestCode, resultCode, data);
-        // 0x139 is 313, the request code used for login, and -1 is RESULT_OK. After login the
-        // hints are hidden and data is reloaded.
-        if (resultCode == -1 && requestCode == 0x139) {
+        // 313 is the request code used for login. After login the hints are hidden and data is
+        // reloaded.
+        if (resultCode == Activity.RESULT_OK && requestCode == 313) {
             errorHint.setVisibility(View.GONE);
             loadHint.setVisibility(View.GONE);
             subtitleText.setVisibility(View.GONE);

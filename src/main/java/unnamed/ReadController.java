@@ -441,7 +441,7 @@ public class ReadController extends BaseActivity{
 			int length = jsonArray.length();
 			for(int i=0;i<length;i++){
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				String mark = jsonObj.getString("mark");
+				String mark = jsonObj.getString(markKey);
 				// Entries whose mark matches no key are skipped.
 				if(mjtjKey.equals(mark)){
 					mjtjBean = JsonUtil.fromJson(jsonObj.toString(), MJTJBean.class);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -354,9 +355,8 @@ public class ThreadDetailView extends BaseActivity implements
         textView.setTextSize(14);
         textView.setLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white. Padding is in pixels and the
-        // text size is in sp.
-        textView.setTextColor(-1);
+        // Padding is in pixels and the text size is in sp.
+        textView.setTextColor(Color.WHITE);
         textView.setBackgroundResource(R.drawable.thread_path_bg);
         return textView;
     }
@@ -496,7 +496,7 @@ public class ThreadDetailView extends BaseActivity implements
         replyButton.setOnClickListener(this);
         replyButton.setEnabled(false);
         // View.setAlpha needs API 11. On older versions the disabled button is not dimmed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             replyButton.setAlpha(0.5f);
         }
         voiceIcon = (ImageView) activity
