@@ -40,7 +40,7 @@ public class AdManager {
 				final PageHelper.Result result = helper.requestSync(CacheKeyProvider.getString("adListPath"), params("position", position), AdListBean.class);
 				handler.post(new Runnable() {
 					public void run() {
-						callback.onAdsLoaded(result.code == 4 ? (AdListBean) result.obj : null);
+						callback.onAdsLoaded(result.code == PageHelper.SUCCESS ? (AdListBean) result.obj : null);
 					}
 				});
 			}

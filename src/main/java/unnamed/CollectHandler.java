@@ -16,13 +16,13 @@ class CollectHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
-        case 3:
+        case PageHelper.STARTED:
+        case PageHelper.FINISHED:
             break;
         case 16:
             owner.startLoginForResult(202);
             break;
-        case 2:
+        case PageHelper.NET_ERROR:
             owner.showShortToast(R.string.no_net_and_check);
             break;
         default:

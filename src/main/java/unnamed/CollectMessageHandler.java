@@ -17,7 +17,7 @@ class CollectMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:// 开始收藏或取消收藏
+            case PageHelper.STARTED:// 开始收藏或取消收藏
                 // The icon flips before the server answers, based on the state when the request
                 // started.
                 if (host.collected) {
@@ -28,11 +28,11 @@ class CollectMessageHandler extends Handler {
                     host.saveButton.setImageResource(R.drawable.bar_ic_collect_sel);
                 }
                 break;
-            case 2:
+            case PageHelper.NET_ERROR:
                 host.showLoadError();
                 break;
             // 4 and 7 carry server text in obj; 4100 and 4103 carry the success text.
-            case 4:// 返回的消息
+            case PageHelper.SUCCESS:// 返回的消息
                 String errorMessage = (String) msg.obj;
                 host.showShortToast(errorMessage);
                 break;
@@ -68,7 +68,7 @@ class CollectMessageHandler extends Handler {
         }
         // Runs after every message but the start message 1, which comes before the server has
         // made the change, so collected, favId and the icon are rebuilt from the server.
-        if (msg.what != 1) {
+        if (msg.what != PageHelper.STARTED) {
             host.loadFavorites();
         }
     }

@@ -19,12 +19,12 @@ public class DealsHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case PageHelper.STARTED:
             view.showLoading();
             break;
-        case 3:
+        case PageHelper.FINISHED:
             break;
-        case 4:
+        case PageHelper.SUCCESS:
             view.plazaContent = (PlazaContentBean) msg.obj;
             view.fillContent();
             view.contentLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ class FavStateHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Stores the list and rescans it for the current fid.
-            case 4:
+            case PageHelper.SUCCESS:
                 host.favData = (FavDataBean) msg.obj;
                 host.updateCollectState();
                 break;
@@ -29,7 +29,7 @@ class FavStateHandler extends Handler {
                 host.collected = false;
                 host.saveButton.setImageResource(R.drawable.bar_ic_collect);
                 break;
-            case 8:
+            case PageHelper.TIME_OUT:
                 host.favData = null;
                 host.collected = false;
                 host.saveButton.setImageResource(R.drawable.bar_ic_collect);

@@ -25,12 +25,12 @@ class FavoriteListHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 显示加载中
-            case 1:
+            case PageHelper.STARTED:
                 fragment.showLoading();
                 break;
 
             // 加载失败
-            case 2:
+            case PageHelper.NET_ERROR:
                 fragment.hideLoading();
                 // 首次加载失败
                 if (null == fragment.catAndForumList) {
@@ -44,12 +44,12 @@ class FavoriteListHandler extends Handler {
                 break;
 
             // 加载完成
-            case 3:
+            case PageHelper.FINISHED:
                 fragment.updateLastRefreshTime();
                 break;
 
             // 加载成功，显示数据
-            case 4:
+            case PageHelper.SUCCESS:
                 fragment.hideLoading();
                 fragment.forumListView.setVisibility(View.VISIBLE);
                 // Replaces the all-forums data, so ForumChildClickListener then resolves clicks
@@ -95,7 +95,7 @@ class FavoriteListHandler extends Handler {
                 break;
 
 
-            case 8:
+            case PageHelper.TIME_OUT:
                 fragment.hideLoading();
                 // msg.obj must be a String.
                 String timeOutMsg = (String) msg.obj;

@@ -20,7 +20,7 @@ class ForumAppendHandler extends Handler
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-			case 4:// 加载成功
+			case PageHelper.SUCCESS:// 加载成功
 			{
 				forum.listView.onLoadMoreComplete();
 				forum.loadingMore = false;
@@ -33,12 +33,12 @@ class ForumAppendHandler extends Handler
 				forum.updateForumList();// 刷新列表
 				break;
 			}
-			case 2: // 加载失败
+			case PageHelper.NET_ERROR: // 加载失败
 				forum.onLoadMoreDone();
 				break;
 
 			case 7:
-			case 8:
+			case PageHelper.TIME_OUT:
 				forum.onLoadMoreDone();
 
 				break;

@@ -30,12 +30,12 @@ class ForumListHandler extends Handler
         switch (msg.what)
         {
             // 显示加载中
-            case 1:
+            case PageHelper.STARTED:
                 fragment.showLoading();
                 break;
 
             // 加载失败
-            case 2:
+            case PageHelper.NET_ERROR:
                 fragment.hideLoading();
                 // 首次加载失败
                 if (null == fragment.catAndForumList)
@@ -53,13 +53,13 @@ class ForumListHandler extends Handler
                 break;
 
             // 加载完成
-            case 3:
+            case PageHelper.FINISHED:
                 fragment.updateLastRefreshTime();
                 break;
 
 
             // 加载成功，显示数据
-            case 4:
+            case PageHelper.SUCCESS:
                 fragment.hideLoading();
 
                 // Only pull-started loads reset the header here. Loads from loadForumList leave it

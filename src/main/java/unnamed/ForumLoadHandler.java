@@ -16,16 +16,16 @@ class ForumLoadHandler extends Handler
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		if(msg.what!=1) {
+		if(msg.what!=PageHelper.STARTED) {
 			forum.listView.setRefreshEnabled(true);
 		}
 		switch (msg.what) {
-			case 1:
+			case PageHelper.STARTED:
 			{
 				forum.showLoading();
 				break;
 			}
-			case 4:// 加载成功
+			case PageHelper.SUCCESS:// 加载成功
 			{
 				forum.hideLoading();
 				// 隐藏点击更新
@@ -97,7 +97,7 @@ class ForumLoadHandler extends Handler
 
 				break;
 			}
-			case 2:// 加载失败
+			case PageHelper.NET_ERROR:// 加载失败
 			{
 				forum.listView.refreshData();
 				forum.hideLoading();
@@ -139,7 +139,7 @@ class ForumLoadHandler extends Handler
 				}
 				break;
 			}
-			case 8:
+			case PageHelper.TIME_OUT:
 			{
 				forum.hideLoading();
 				forum.listView.refreshData();

@@ -19,7 +19,7 @@ class ForumRefreshHandler extends Handler
 
 		super.handleMessage(msg);
 		switch (msg.what) {
-			case 4:// 加载成功
+			case PageHelper.SUCCESS:// 加载成功
 			{
 				forum.hideLoading();
 				// 隐藏点击更新
@@ -36,14 +36,14 @@ class ForumRefreshHandler extends Handler
 				forum.listView.onRefreshComplete();
 				break;
 			}
-			case 2:// 加载失败
+			case PageHelper.NET_ERROR:// 加载失败
 			{
 				forum.showLongToast(R.string.refresh_failure);
 				forum.onRefreshDone();
 				break;
 			}
 			case 7:
-			case 8:
+			case PageHelper.TIME_OUT:
 			{
 				forum.onRefreshDone();
 				break;

@@ -16,10 +16,10 @@ public class JokeFirstPageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case PageHelper.STARTED:
             page.showLoading();
             break;
-        case 4:
+        case PageHelper.SUCCESS:
             JokeLoader.JokePage p = (JokeLoader.JokePage) msg.obj;
             page.currentPage = p.page;
             page.maxPage = p.maxPage;
@@ -28,7 +28,7 @@ public class JokeFirstPageHandler extends Handler {
             page.jokeListView.setAdapter(page.jokeAdapter);
             page.hideLoading();
             break;
-        case 3:
+        case PageHelper.FINISHED:
             break;
         case 5:
             page.showNoData();

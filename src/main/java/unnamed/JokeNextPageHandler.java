@@ -20,13 +20,13 @@ public class JokeNextPageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case PageHelper.STARTED:
             page.titleProgressBar.setVisibility(View.VISIBLE);
             break;
-        case 3:
+        case PageHelper.FINISHED:
             page.titleProgressBar.setVisibility(View.GONE);
             break;
-        case 4:
+        case PageHelper.SUCCESS:
             JokeLoader.JokePage p = (JokeLoader.JokePage) msg.obj;
             page.currentPage = p.page;
             page.maxPage = p.maxPage;

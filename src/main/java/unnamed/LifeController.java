@@ -43,16 +43,16 @@ public class LifeController extends BaseActivity implements AdapterView.OnItemCl
         helper.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == PageHelper.STARTED) {
                     showLoading();
-                } else if (msg.what == 4) {
+                } else if (msg.what == PageHelper.SUCCESS) {
                     hideLoading();
                     List<Map<String, ?>> items = Arrays.asList((Map<String, ?>[]) msg.obj);
                     listView.setAdapter(new SimpleAdapter(context, items, android.R.layout.simple_list_item_2,
                             keys, new int[] {android.R.id.text1, android.R.id.text2}));
                 } else if (msg.what == 5) {
                     showNoData();
-                } else if (msg.what != 3) {
+                } else if (msg.what != PageHelper.FINISHED) {
                     showLoadError();
                 }
             }

@@ -17,19 +17,19 @@ class LoadMoreMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case PageHelper.NET_ERROR:
                 host.showShortToast(R.string.no_net_and_check);
                 break;
-            case 3:
+            case PageHelper.FINISHED:
                 host.listView.onLoadMoreComplete();
                 break;
-            case 4:
+            case PageHelper.SUCCESS:
                 PostsDataBean data = (PostsDataBean) msg.obj;
                 host.page = data.getPageinfo().getNowPage();
                 host.postsAdapter.addData(data.getForumlist());
                 break;
             case 7:
-            case 8:
+            case PageHelper.TIME_OUT:
                 host.showShortToast((String) msg.obj);
                 break;
             default:

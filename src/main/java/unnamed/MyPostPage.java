@@ -56,16 +56,16 @@ public class MyPostPage extends BaseActivity implements AdapterView.OnItemClickL
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1: // the rows of the user before go; a load that fails leaves none
+				case PageHelper.STARTED: // the rows of the user before go; a load that fails leaves none
 					show(new ArrayList<PostsBean>());
 					showLoading();
 					break;
-				case 2:
+				case PageHelper.NET_ERROR:
 					showLoadError();
 					break;
-				case 3:
+				case PageHelper.FINISHED:
 					break;
-				case 4:
+				case PageHelper.SUCCESS:
 					show(Arrays.asList(JsonUtil.fromJson((String) msg.obj, PostsBean[].class)));
 					break;
 				default: // the server's text: login needed, time-out ...

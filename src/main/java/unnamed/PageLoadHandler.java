@@ -26,13 +26,13 @@ class PageLoadHandler extends Handler {
         }
         owner.progressBar.setVisibility(View.GONE);
         owner.listView.finishPageJump();
-        if (msg.what != 4) {
+        if (msg.what != PageHelper.SUCCESS) {
             String text = msg.obj instanceof String ? (String) msg.obj : owner.context.getString(R.string.no_net_and_check);
             if (owner.postDetail != null) {
                 owner.showShortToast(text);
                 return;
             }
-            owner.errorMode = msg.what == 16 ? 2 : (msg.what == 2 || msg.what == 8) ? 0 : 1;
+            owner.errorMode = msg.what == 16 ? 2 : (msg.what == PageHelper.NET_ERROR || msg.what == PageHelper.TIME_OUT) ? 0 : 1;
             owner.hideLoading();
             owner.refreshView.setVisibility(View.VISIBLE);
             owner.refreshTextView.setVisibility(View.VISIBLE);

@@ -193,7 +193,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
             fid = originalFid;
             page = "1";
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = PageHelper.SUCCESS;
             msg.obj = firstPostsData;
             postsHandler.sendMessage(msg);
             listView.onRefreshComplete();
@@ -237,7 +237,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
                 typeId = "";
                 titleView.setText(title);
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = PageHelper.SUCCESS;
                 msg.obj = firstPostsData;
                 postsHandler.sendMessage(msg);
             } else {

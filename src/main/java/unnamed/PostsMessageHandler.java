@@ -22,13 +22,13 @@ class PostsMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         String errorMessage = "";
         switch (msg.what) {
-            case 1:// 开始加载数据
+            case PageHelper.STARTED:// 开始加载数据
                 host.showLoading();
                 break;
             // Failure rule: without any loaded data, show the full-page hint with refreshMode
             // telling what its button does (0 reload, 1 go back, 2 login); with data, only a
             // toast, keeping the current list.
-            case 2:
+            case PageHelper.NET_ERROR:
                 host.hideLoading();
                 if (host.postsData == null) {
                     host.refreshHint.setVisibility(View.VISIBLE);
@@ -40,7 +40,7 @@ class PostsMessageHandler extends Handler {
                     host.showShortToast(R.string.no_net_and_check);
                 }
                 break;
-            case 4:// 成功获取数据
+            case PageHelper.SUCCESS:// 成功获取数据
                 host.hideLoading();
                 host.postsData = (PostsDataBean) msg.obj;
                 // Page number comes from the server page info, not from the requested value.

@@ -18,10 +18,10 @@ public class ReadPageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case PageHelper.STARTED:
             page.showLoading();
             break;
-        case 4:
+        case PageHelper.SUCCESS:
             page.adListBean = (AdListBean) msg.obj;
             if (page.parseResponse(JsonUtil.toJson(page.adListBean.getSections()))) {
                 page.hideLoading();
@@ -30,7 +30,7 @@ public class ReadPageHandler extends Handler {
                 page.loadLayout.setEnabled(true);
             }
             break;
-        case 3:
+        case PageHelper.FINISHED:
             break;
         default:
             page.showLoadError();

@@ -23,7 +23,7 @@ class RefreshMessageHandler extends Handler {
         super.handleMessage(msg);
         String errorMessage = "";
         switch (msg.what) {
-            case 2:
+            case PageHelper.NET_ERROR:
                 host.listView.onRefreshComplete();
                 if (host.postsData == null) {
                     host.refreshHint.setVisibility(View.VISIBLE);
@@ -35,7 +35,7 @@ class RefreshMessageHandler extends Handler {
                     host.showShortToast(R.string.no_net_and_check);
                 }
                 break;
-            case 4:// 成功获取数据
+            case PageHelper.SUCCESS:// 成功获取数据
                 host.postsData = (PostsDataBean) msg.obj;
                 // Page is reset to "1" here, unlike a normal load. Theme types, sub-forums,
                 // loading and the cached root data are not updated, and an empty list is applied

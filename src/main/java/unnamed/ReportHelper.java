@@ -18,11 +18,11 @@ class ReportHelper {
         helper.setHandler(pending = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 4) {
+                if (msg.what == PageHelper.SUCCESS) {
                     owner.showShortToast(R.string.report_success);
                 } else if (msg.what == 16) {
                     owner.startLoginForResult(202);
-                } else if (msg.what != 1 && msg.what != 3) {
+                } else if (msg.what != PageHelper.STARTED && msg.what != PageHelper.FINISHED) {
                     owner.showShortToast(msg.obj instanceof String ? (String) msg.obj : owner.context.getString(R.string.no_net_and_check));
                 }
             }

@@ -18,12 +18,12 @@ class ThemeListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 4:
+        case PageHelper.SUCCESS:
             owner.postDetail = (PostDetailDataInfo) msg.obj;
             owner.themes = owner.postDetail.getForums();
             owner.themesLoaded = true;
             break;
-        case 3:
+        case PageHelper.FINISHED:
             // Ends the loading view that loadAndShow shows on a restored screen.
             owner.activity.findViewById(R.id.load_layout).setVisibility(View.GONE);
             break;

@@ -25,9 +25,9 @@ public class IMInfoService extends Service {
         helper.setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 4) {
+                if (msg.what == PageHelper.SUCCESS) {
                     UserSession.setUnreadCount(Integer.parseInt((String) msg.obj));
-                } else if (msg.what == 3) {
+                } else if (msg.what == PageHelper.FINISHED) {
                     stopSelf();
                 }
             }

@@ -48,18 +48,18 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
     }
 
     private void showResult(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == PageHelper.STARTED) {
             tipText.setText(R.string.load_ing);
-        } else if (msg.what == 2) {
+        } else if (msg.what == PageHelper.NET_ERROR) {
             tipText.setText(R.string.no_net_and_check);
-        } else if (msg.what == 4) {
+        } else if (msg.what == PageHelper.SUCCESS) {
             for (PostsBean post : (PostsBean[]) msg.obj) {
                 tids.add(post.getTid());
                 titles.add(post.getSubject());
             }
             listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
             tipText.setVisibility(View.GONE);
-        } else if (msg.what != 3) {
+        } else if (msg.what != PageHelper.FINISHED) {
             tipText.setText(String.valueOf(msg.obj));
         }
     }

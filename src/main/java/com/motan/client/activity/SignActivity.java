@@ -27,14 +27,14 @@ public class SignActivity extends Activity {
 		helper.setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 4) {
+				if (msg.what == PageHelper.SUCCESS) {
 					ContextUtil.savePref(SignActivity.this, ContextUtil.getUserName(SignActivity.this),
 							JsonUtil.fromJson((String) msg.obj, String.class));
 					setResult(RESULT_OK);
 					finish();
-				} else if (msg.what == 2) {
+				} else if (msg.what == PageHelper.NET_ERROR) {
 					text.setText(R.string.load_error_tv);
-				} else if (msg.what != 1 && msg.what != 3) { // already signed, login needed, time-out
+				} else if (msg.what != PageHelper.STARTED && msg.what != PageHelper.FINISHED) { // already signed, login needed, time-out
 					text.setText((String) msg.obj);
 				}
 			}

@@ -33,7 +33,7 @@ public class SquareImgListActivity extends Activity {
         helper.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 4) {
+                if (msg.what == PageHelper.SUCCESS) {
                     final SimpleAdapter adapter = new SimpleAdapter(SquareImgListActivity.this, Arrays.asList((Map<String, ?>[]) msg.obj),
                             R.layout.square_img_item, new String[] {"title", "imgUrl"}, new int[] {R.id.square_title, R.id.square_img});
                     adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
@@ -55,7 +55,7 @@ public class SquareImgListActivity extends Activity {
                         }
                     });
                     list.setAdapter(adapter);
-                } else if (msg.what != 1 && msg.what != 3) {
+                } else if (msg.what != PageHelper.STARTED && msg.what != PageHelper.FINISHED) {
                     Toast.makeText(SquareImgListActivity.this, msg.obj instanceof String ? (String) msg.obj
                             : getString(R.string.load_error_tv), Toast.LENGTH_SHORT).show();
                 }

@@ -27,11 +27,11 @@ public class StarFortuneActivity extends Activity {
         helper.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 4) {
+                if (msg.what == PageHelper.SUCCESS) {
                     Map<?, ?> star = (Map<?, ?>) msg.obj;
                     name.setText(String.valueOf(star.get("name")));
                     fortune.setText(String.valueOf(star.get("fortune")));
-                } else if (msg.what != 1 && msg.what != 3) {
+                } else if (msg.what != PageHelper.STARTED && msg.what != PageHelper.FINISHED) {
                     fortune.setText(msg.obj instanceof String ? (String) msg.obj : getString(R.string.load_error_tv));
                 }
             }
