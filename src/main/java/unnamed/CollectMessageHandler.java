@@ -33,8 +33,7 @@ class CollectMessageHandler extends Handler {
                 break;
             // 4 and 7 carry server text in obj; 4100 and 4103 carry the success text.
             case PageHelper.SUCCESS:// 返回的消息
-                String errorMessage = (String) msg.obj;
-                host.showShortToast(errorMessage);
+                host.showShortToast((String) msg.obj);
                 break;
             case 5:
                 host.showShortToast(R.string.collect_error);
@@ -43,8 +42,7 @@ class CollectMessageHandler extends Handler {
                 host.showShortToast(R.string.collect_error);
                 break;
             case 7:
-                String errorService = (String) msg.obj;
-                host.showShortToast(errorService);
+                host.showShortToast((String) msg.obj);
                 break;
             // Login result comes back as 201, which reloads the posts.
             case 16:// 需要登录
@@ -52,8 +50,7 @@ class CollectMessageHandler extends Handler {
                 host.startLoginForResult(201);
                 break;
             case 4100:
-                String collectSuccess = (String) msg.obj;
-                host.showShortToast(collectSuccess);
+                host.showShortToast((String) msg.obj);
                 break;
             case 4101:
                 host.showShortToast(R.string.collect_error);
@@ -62,8 +59,7 @@ class CollectMessageHandler extends Handler {
                 host.showShortToast(R.string.collect_error);
                 break;
             case 4103:
-                String delSuccess = (String) msg.obj;
-                host.showShortToast(delSuccess);
+                host.showShortToast((String) msg.obj);
                 break;
         }
         // Runs after every message but the start message 1, which comes before the server has

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,9 +220,6 @@ public class CommunityView extends BaseActivity {
 
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth()
                 / tabCount;
-
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         cursorOffset = 0;
         // Example: width 1080 with 3 tabs gives tabWidth 360, stepOffset 360 and doubleStepOffset

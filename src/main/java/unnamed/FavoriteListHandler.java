@@ -17,7 +17,6 @@ class FavoriteListHandler extends Handler {
     final HomeFragment fragment;
 
     FavoriteListHandler(HomeFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 
@@ -98,8 +97,7 @@ class FavoriteListHandler extends Handler {
             case PageHelper.TIME_OUT:
                 fragment.hideLoading();
                 // msg.obj must be a String.
-                String timeOutMsg = (String) msg.obj;
-                fragment.showShortToast(timeOutMsg);
+                fragment.showShortToast((String) msg.obj);
                 fragment.catAndForumList = null;
                 break;
             //没有登陆

@@ -361,8 +361,7 @@ public class ForumListFragment extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == recommendGallery) {
 			AdBean adBean = (AdBean) adGalleryAdapter.getItem(position);
-			AdManager adManager = AdManager.getInstance();
-			adManager.recordClick(adBean.getAdID());
+			AdManager.getInstance().recordClick(adBean.getAdID());
 			if ("2".equals(adBean.getAdType())) {
 				Intent intent = new Intent(context, ThreadDetailActivity.class);
 				ArrayList<String> tids = new ArrayList<String>();

@@ -20,7 +20,6 @@ class ForumListHandler extends Handler
 
     ForumListHandler(HomeFragment fragment)
     {
-        super();
         this.fragment = fragment;
     }
 

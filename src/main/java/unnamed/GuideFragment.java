@@ -41,8 +41,7 @@ public class GuideFragment extends BaseActivity {
 
 		activity.setContentView(view);
 
-		GuidePagerAdapter gpa = new GuidePagerAdapter(pages);
-		guide.setAdapter(gpa);
+		guide.setAdapter(new GuidePagerAdapter(pages));
 		guide.setOnPageChangeListener(new GuidePageChangeListener());
 
 		// Registers for theme changes so that applySkin runs again when the theme changes.

@@ -419,8 +419,7 @@ public class HomeFragment extends BaseActivity implements
         typeText.setText(typeNames.get(forumType));
 
         lastLoadTime = System.currentTimeMillis();
-        ForumListLoader loader = new ForumListLoader(context);
-        loader.load(forumHandler);
+        new ForumListLoader(context).load(forumHandler);
         PrefUtil.savePref(context, "forum_type", "forum");	// update preference
     }
     
@@ -430,8 +429,7 @@ public class HomeFragment extends BaseActivity implements
     public void startPendingLoad() {
         // The result goes to forumHandler whatever forumType is. pendingRefresh lets that
         // handler's success case reset the header.
-        ForumListLoader loader = new ForumListLoader(context);
-        loader.requestLoad(forumHandler);
+        new ForumListLoader(context).requestLoad(forumHandler);
         pendingRefresh = true;
     }
    
@@ -454,8 +452,7 @@ public class HomeFragment extends BaseActivity implements
         } else {
             lastLoadTime = System.currentTimeMillis();
             // 执行加载过程
-            ForumListLoader loader = new ForumListLoader(context);
-            loader.load(favoriteHandler, "1");
+            new ForumListLoader(context).load(favoriteHandler, "1");
         }
     }
 
@@ -546,7 +543,7 @@ public class HomeFragment extends BaseActivity implements
                 if (refreshState != 2 && refreshState != 4) {
                     if (refreshState == 1) {
                         refreshState = REFRESH_DONE;
-                        updateHeadView();;
+                        updateHeadView();
                     }
                     if (refreshState == 0) {
                         refreshState = 2;
@@ -629,8 +626,8 @@ public class HomeFragment extends BaseActivity implements
         // Called by the handlers after a load succeeds or fails, so the header never stays in the
         // refreshing state. The time shown is when the response arrived.
         this.refreshState = REFRESH_DONE;
-        headLastUpdatedView.setText(new StringBuilder(context.getResources().getString(R.string.lately_refresh))
-        .append(new Date().toLocaleString()).toString());
+        headLastUpdatedView.setText(context.getResources().getString(R.string.lately_refresh)
+        + new Date().toLocaleString());
         updateHeadView();
     }
 }

@@ -82,7 +82,7 @@ public class ImageGridHelper {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == images.size()) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-                    ImageGridHelper.this.activity.startActivityForResult(intent, PICK_PICTURE);
+                    activity.startActivityForResult(intent, PICK_PICTURE);
                 }
             }
         });

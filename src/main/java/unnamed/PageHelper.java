@@ -7,6 +7,7 @@ import android.os.Message;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.motan.client.activity5610.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class PageHelper {
             }
         } catch (SocketTimeoutException e) {
             result.code = TIME_OUT;
-            result.obj = context.getString(com.motan.client.activity5610.R.string.request_time_out);
+            result.obj = context.getString(R.string.request_time_out);
         } catch (IOException | RuntimeException e) {
             result.code = NET_ERROR;
         }

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -294,8 +293,6 @@ public class PersonCenterFragment extends BaseActivity {
 
 		cursorView.setLayoutParams(lp);
 		itemWidth = activity.getWindowManager().getDefaultDisplay().getWidth()/4;
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		cursorOffset1 = 0;
 		cursorWidth = cursorOffset1*2 + itemWidth;
 		cursorOffset2 = cursorWidth*2;

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,15 +189,14 @@ public class PopupMenuUtil {
 		int itemWidth = (int)(50*context.getResources().getDisplayMetrics().density);
 		popupWindow = new PopupWindow(context);
 		popupWindow.setWidth(itemWidth+20);
-		popupWindow.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		
 		ListView listView = new ListView(context);
 		listView.setPadding(0, 10, 10, 0);
-		listView.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		listView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		// An empty BitmapDrawable draws nothing, so the 20 px divider height acts only as a gap
 		// between rows.
-		Drawable drawable = new BitmapDrawable();
-		listView.setDivider(drawable);
+		listView.setDivider(new BitmapDrawable());
 		listView.setDividerHeight(20);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setAdapter(new PopupMenuAdapter(context,items,callback));
@@ -228,15 +226,14 @@ public class PopupMenuUtil {
 		// Final so the item listener can close this particular window.
 		final PopupWindow window = new PopupWindow(context);
 		window.setWidth(itemWidth);
-		window.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setHeight(LayoutParams.WRAP_CONTENT);
 		
 		ListView listView = new ListView(context);
 		listView.setBackgroundResource(R.drawable.common_ic_pulldown);
 		listView.setPadding(10, 0, 10, 0);
-		listView.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		listView.setSelector(R.drawable.pulldown_list_menu_selector);
-		Drawable drawable = context.getResources().getDrawable(R.drawable.common_ic_pulldown_line);
-		listView.setDivider(drawable);
+		listView.setDivider(context.getResources().getDrawable(R.drawable.common_ic_pulldown_line));
 		listView.setDividerHeight(2);
 		listView.setAdapter(new PopupSelectAdapter(context, items,selectedIndex));
 		listView.setOnItemClickListener(new OnItemClickListener() {

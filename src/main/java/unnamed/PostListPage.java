@@ -146,9 +146,8 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
         // Needs more than one theme type; a single entry still shows the no-theme toast. The list
         // travels as its toString text, and the choice returns through request code 204.
         if (themeTypes.size() > 1) {
-            String themeTypeList = themeTypes.toString();
             newIntent.putExtra("title", title);
-            bundle.putString("plateTheme", themeTypeList);
+            bundle.putString("plateTheme", themeTypes.toString());
             newIntent.putExtras(bundle);
             activity.startActivityForResult(newIntent, 204);
             applyEnterAnimation();
@@ -168,10 +167,9 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
         if (subForumNames.size() < 1) {
             showShortToast(R.string.no_sub_forum_yet);
         } else {
-            String plateSub = subForumNames.toString();
             newIntent.putExtra("title", title);
             bundle.putString("themelist", themeTypes.toString());
-            bundle.putString("plateSub", plateSub);
+            bundle.putString("plateSub", subForumNames.toString());
             newIntent.putExtras(bundle);
             activity.startActivityForResult(newIntent, 204);
             applyEnterAnimation();
@@ -215,7 +213,7 @@ public class PostListPage extends BaseActivity implements AdapterView.OnItemClic
      * Request codes: 201 login, 213 new post, 204 theme or sub-forum page. Results other than
      * RESULT_OK are ignored.
      */
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 201) {// 请求从登录界面返回
             subtitleText.setVisibility(View.GONE);
             typeId = "";

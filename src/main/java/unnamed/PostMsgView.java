@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -241,8 +240,7 @@ public class PostMsgView extends PostFormBase {
         super.attachContext(context);
         // Locating starts only when the "location" preference is exactly "yes". Otherwise
         // noLocation makes sendPost pass a null location.
-        String isLoc = ContextUtil.getPreference(this.context, "location");
-        if ("yes".equals(isLoc)) {
+        if ("yes".equals(ContextUtil.getPreference(this.context, "location"))) {
             noLocation = false;
             locationHelper = new LocationHelper(this.context, locationListener);
             locationHelper.start();
@@ -333,8 +331,7 @@ public class PostMsgView extends PostFormBase {
      * 加载板块列表，结果交给 loadHandler 处理
      */
     public void loadThemeList() {
-        ThemeListLoader listHelper = new ThemeListLoader(context);
-        listHelper.load(loadHandler);
+        new ThemeListLoader(context).load(loadHandler);
     }
 
     public void refreshData() {
@@ -374,8 +371,7 @@ public class PostMsgView extends PostFormBase {
             } else {
                 // Sends whatever the location view shows, which is empty when only the hint is
                 // visible.
-                CharSequence location = locationText.getText();
-                postSender.send(sendHandler, threadBean, postDetail, picHelper, picHelper.getImages(), location);
+                postSender.send(sendHandler, threadBean, postDetail, picHelper, picHelper.getImages(), locationText.getText());
             }
         }
     }
@@ -418,7 +414,7 @@ public class PostMsgView extends PostFormBase {
             KeyboardUtil.hideSoftInput(context, view);
             // Logged in means the stored login token is non-empty. Otherwise login opens with
             // request 101 and nothing is sent.
-            boolean isLogin = "".equals(ContextUtil.getLoginToken(context)) ? false : true;
+            boolean isLogin = !"".equals(ContextUtil.getLoginToken(context));
             if (isLogin) {
                 sendPost();
             } else {
@@ -470,9 +466,6 @@ public class PostMsgView extends PostFormBase {
     }
 
     class LocationReceiver implements BDLocationListener {
-        private LocationReceiver() {
-        }
-
         @Override
         public void onReceivePoi(BDLocation location) {
         }
@@ -585,15 +578,12 @@ public class PostMsgView extends PostFormBase {
             if (!itemData.isHasChild()) {// 没有子节点的title
                 String type = itemData.getType();
                 if ("sub".equals(type)) {
-                    Spanned textSpanned = Html.fromHtml(itemData.getTitle());
-                    title = prefix + "[子版块]" + textSpanned.toString();
+                    title = prefix + "[子版块]" + Html.fromHtml(itemData.getTitle()).toString();
                 } else if ("".equals(type)) {
-                    Spanned textSpanned = Html.fromHtml(itemData.getTitle());
-                    title = prefix + "[主题分类]" + textSpanned.toString();
+                    title = prefix + "[主题分类]" + Html.fromHtml(itemData.getTitle()).toString();
                 }
             }
-            Spanned textSpanned = Html.fromHtml(title);
-            holder.nameView.setText(textSpanned.toString());
+            holder.nameView.setText(Html.fromHtml(title).toString());
             return view;
         }
 

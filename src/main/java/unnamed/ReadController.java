@@ -245,7 +245,6 @@ public class ReadController extends BaseActivity{
 	private void initMetrics() {
 		density = context.getResources().getDisplayMetrics().density;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		int textSize = (int) (20*density);
 	}
 
 	public void setup(Context context, View rootView){
@@ -358,8 +357,6 @@ public class ReadController extends BaseActivity{
 			((RadioButton) pointGroup.getChildAt(picGallery
 					.getSelectedItemPosition()
 					% totalCount)).setChecked(true);
-			AdBean bean = (AdBean) previewAdapter.getItem(picGallery
-					.getSelectedItemPosition());
 		} else {
 			pointGroup.setVisibility(View.GONE);
 		}

@@ -329,8 +329,7 @@ public class ThreadDetailView extends BaseActivity implements
          * 底部tracker路径
          **/
         textSizeView.findViewById(R.id.thread_track).setOnClickListener(this);
-        String textSize = ContextUtil.getTextSize(context);
-        updateTextSizeSelection(textSize);
+        updateTextSizeSelection(ContextUtil.getTextSize(context));
 
         textSizeSmallLayout.setOnClickListener(this);
         textSizeMidLayout.setOnClickListener(this);
@@ -1004,9 +1003,6 @@ public class ThreadDetailView extends BaseActivity implements
     ThreadEventListener eventListener = new ThreadEventHandler(this);
 
     class AddressLocationListener implements BDLocationListener {
-
-        private AddressLocationListener() {
-        }
 
         @Override
         public void onReceiveLocation(BDLocation location) {
